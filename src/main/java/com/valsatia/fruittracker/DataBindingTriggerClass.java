@@ -1,0 +1,7 @@
+package com.valsatia.fruittracker;
+
+/**
+ * Trigger Databinding Processor.
+ */
+public class DataBindingTriggerClass {
+}

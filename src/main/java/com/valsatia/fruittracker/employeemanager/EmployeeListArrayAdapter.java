@@ -1,0 +1,103 @@
+package com.valsatia.fruittracker.employeemanager;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.valsatia.fruittracker.R;
+
+import java.util.ArrayList;
+
+public class EmployeeListArrayAdapter extends ArrayAdapter<EmployeeObject> {
+
+    private static final String TAG = "EmployeeAdapter";
+
+    private ArrayList<EmployeeObject> objects;
+    private ArrayList<EmployeeObject> itemsAll;
+    private ArrayList<EmployeeObject> suggestions;
+
+    public EmployeeListArrayAdapter(Context context, int resource, ArrayList<EmployeeObject> objects) {
+        // ArrayAdapter keeps the passed list. clear() and add() in the filter therefore change the
+        // same list that objects points to and that getView reads.
+        super(context, resource, objects);
+        this.objects = objects;
+        // This is a shallow snapshot taken once. Searches always run over it, so items added to
+        // objects later are never matched by the filter.
+        itemsAll = (ArrayList<EmployeeObject>) objects.clone();
+        suggestions = new ArrayList<>();
+    }
+
+    @Override
+    @SuppressLint("InflateParams")
+    public View getView(int position, View view, ViewGroup root) {
+        if (view == null) {
+            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // The cell layout is inflated with no parent.
+            view = vi.inflate(R.layout.employeemgr_list_cell_layout, null);
+        }
+
+        EmployeeObject employeeObject = objects.get(position);
+
+        if (employeeObject != null) {
+
+            TextView txtTitle = view.findViewById(R.id.ELEmployeeName);
+            TextView txtsubTitle3 = view.findViewById(R.id.ELSubtitle3);
+
+            txtTitle.setText(employeeObject.getEmployeeName());
+            txtsubTitle3.setText(employeeObject.getSubtitle3());
+        }
+        return view;
+    }
+
+    /**
+     * <p>Method for searching through employee data in the Employee List Adapter</p>
+     */
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            public String convertResultToString(Object resultValue) {
+                return ((EmployeeObject) resultValue).getEmployeeName();
+            }
+
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                if(constraint != null) {
+                    // suggestions is reused across searches and cleared at the start of each one.
+                    suggestions.clear();
+                    for(EmployeeObject employee : itemsAll) {
+                        // Matching is a case-insensitive substring test: "an" matches "Daniel".
+                        if(employee.getEmployeeName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            suggestions.add(employee);
+                        }
+                    }
+                    FilterResults filterResults = new FilterResults();
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
+                    return filterResults;
+                } else {
+                    return new FilterResults();
+                }
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                if(results != null) {
+                    ArrayList<EmployeeObject> filteredList = (ArrayList<EmployeeObject>) results.values;
+                    // The visible list is replaced with the matches. The full set survives only in
+                    // itemsAll.
+                    clear();
+                    for(EmployeeObject object : filteredList) {
+                        add(object);
+                    }
+                    notifyDataSetChanged();
+                }
+            }
+        };
+    }
+}

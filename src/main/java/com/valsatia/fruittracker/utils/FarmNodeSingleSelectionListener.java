@@ -1,0 +1,6 @@
+package com.valsatia.fruittracker.utils;
+
+public interface FarmNodeSingleSelectionListener
+{
+	void onFarmNodeSelected(FarmNodeObject farmNode);
+}
