@@ -67,4 +67,16 @@ public class CachedLocation extends RealmObject {
 
         return json;
     }
+
+    public void setOrgId(int orgId) {
+        this.orgId = orgId;
+    }
+
+    public void setUsrId(int usrId) {
+        this.usrId = usrId;
+    }
+
+    public void setSyncStatus(String syncStatus) {
+        this.syncStatus = syncStatus;
+    }
 }

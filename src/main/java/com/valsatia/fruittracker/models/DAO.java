@@ -1,5 +1,6 @@
 package com.valsatia.fruittracker.models;
 
+import com.valsatia.fruittracker.SpinnerListItem;
 import com.valsatia.fruittracker.utils.FarmNodeObject;
 import com.valsatia.fruittracker.utils.ProcessInBackground;
 
@@ -7,6 +8,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Objects;
+
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -151,6 +158,107 @@ public class DAO {
                 }
             }
         };
+    }
+
+    /**
+     * The cached nodes of an org offered in a selection context (e.g. "worklogs", "fieldpack").
+     */
+    public static ArrayList<FarmNodeObject> getFarmNodes(String orgId, String selectionContext) {
+        ArrayList<FarmNodeObject> farmNodes = new ArrayList<>();
+        for (CachedFarmNodeDetailed node : sprayFarmNodes) {
+            if (Objects.equals(node.getOrgId(), orgId) && node.getSelectionContexts() != null && node.getSelectionContexts().contains(selectionContext)) {
+                farmNodes.add(new FarmNodeObject(node));
+            }
+        }
+        return farmNodes;
+    }
+
+    /**
+     * Null when the id is null or not cached.
+     */
+    public static FarmNodeObject getFarmNodeById(String farmNodeId) {
+        for (CachedFarmNodeDetailed node : sprayFarmNodes) {
+            if (farmNodeId != null && farmNodeId.equals(node.getFarmNodeId())) {
+                return new FarmNodeObject(node);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The cached nodes among the ids, in the order of the ids; unknown ids are skipped.
+     */
+    public static ArrayList<FarmNodeObject> getFarmNodesById(ArrayList<String> farmNodeIds) {
+        ArrayList<FarmNodeObject> farmNodes = new ArrayList<>();
+        for (String id : farmNodeIds) {
+            FarmNodeObject node = getFarmNodeById(id);
+            if (node != null) {
+                farmNodes.add(node);
+            }
+        }
+        return farmNodes;
+    }
+
+    private static RealmQuery<CachedEmployee> employeeQuery(boolean withWorkcrews) {
+        RealmQuery<CachedEmployee> query = Realm.getDefaultInstance().where(CachedEmployee.class);
+        if (!withWorkcrews) {
+            query.equalTo("type", "employee");
+        }
+        return query;
+    }
+
+    /**
+     * The cached employees, and the workcrews with them when asked, in the server's order.
+     */
+    public static RealmResults<CachedEmployee> getEmployees(boolean withWorkcrews) {
+        return employeeQuery(withWorkcrews).sort("order", Sort.ASCENDING).findAll();
+    }
+
+    /**
+     * Like getEmployees, but only the rows whose name or badge code contains the query, in any
+     * case.
+     */
+    public static RealmResults<CachedEmployee> getEmployeesFiltered(boolean withWorkcrews, String query) {
+        return employeeQuery(withWorkcrews).beginGroup()
+                .contains("displayName", query, Case.INSENSITIVE).or()
+                .contains("scanCode", query, Case.INSENSITIVE)
+                .endGroup().sort("order", Sort.ASCENDING).findAll();
+    }
+
+    public static CachedEmployee getEmployeeByScanCode(String scanCode) {
+        return Realm.getDefaultInstance().where(CachedEmployee.class).equalTo("scanCode", scanCode).findFirst();
+    }
+
+    /**
+     * The contact ids of the employees of a workcrew.
+     */
+    public static ArrayList<String> getWorkcrewEmployeeIds(String workcrewId) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (CachedEmployee employee : employeeQuery(false).equalTo("workcrewId", workcrewId).findAll()) {
+            ids.add(employee.getContactId());
+        }
+        return ids;
+    }
+
+    /**
+     * The employees as spinner items (contact id, name), after the "-1" placeholder when asked.
+     */
+    public static ArrayList<SpinnerListItem> getEmployeesForSelect(boolean addPlaceholder) {
+        ArrayList<SpinnerListItem> items = new ArrayList<>();
+        if (addPlaceholder) {
+            items.add(SpinnerListItem.PLACEHOLDER);
+        }
+        for (CachedEmployee employee : getEmployees(false)) {
+            items.add(new SpinnerListItem(employee.getContactId(), employee.getDisplayName()));
+        }
+        return items;
+    }
+
+    /**
+     * The masters stored on this device for a pallet, whatever their sync state.
+     */
+    public static int getPalletMasterCount(int palletId, Realm realm) {
+        return realm.where(CachedMaster.class).equalTo("palletId", palletId).findAll().size();
     }
 
 }

@@ -14,6 +14,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -236,8 +237,8 @@ public class NetworkTask extends AsyncTask<Void, Integer, String> {
         return nameValuePairs;
     }
 
-    public void setNameValuePairs(HashMap<String, String> nameValuePairs) {
-        this.nameValuePairs = nameValuePairs;
+    public void setNameValuePairs(Map<String, String> nameValuePairs) {
+        this.nameValuePairs = new HashMap<>(nameValuePairs);
     }
 
     public void setUrl(String url) {

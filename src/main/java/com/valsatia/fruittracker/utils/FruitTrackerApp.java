@@ -10,6 +10,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
+import com.valsatia.fruittracker.PermissionSet;
+import com.valsatia.fruittracker.fieldpack.MasterSyncHandler;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import io.flutter.app.FlutterApplication;
 
@@ -30,6 +35,8 @@ public class FruitTrackerApp extends FlutterApplication {
      */
     public static Context c;
     private AsciiCommander commander;
+    private PermissionSet perms = new PermissionSet();
+    private MasterSyncHandler masterSyncHandler;
     private static final String PREFS_NAME = "com.valsatia.fruittracker";
 
     @Override
@@ -37,6 +44,10 @@ public class FruitTrackerApp extends FlutterApplication {
         super.onCreate();
 
         c = this;
+
+        // Schema version 11: the last step of Migration moves a version 10 file to 11.
+        Realm.init(this);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(11).migration(new Migration()).build());
 
         // Cookies are stored in SharedPreferences and survive app restarts.
         PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(this));
@@ -98,6 +109,20 @@ public class FruitTrackerApp extends FlutterApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+    }
+
+    public PermissionSet getPerms() {
+        return perms;
+    }
+
+    /**
+     * One sync handler for the app, made on first use (on the UI thread, whose looper it runs on).
+     */
+    public MasterSyncHandler getMasterSyncHandler() {
+        if (masterSyncHandler == null) {
+            masterSyncHandler = new MasterSyncHandler(this);
+        }
+        return masterSyncHandler;
     }
 
     public OkHttpClient getClient(){

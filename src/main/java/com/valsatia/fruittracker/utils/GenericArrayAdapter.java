@@ -12,13 +12,13 @@ import java.util.List;
  * Adapter whose cells are bound by the supplied AdapterViewInterface, so one class serves any item
  * type and layout.
  */
-public class GenericArrayAdapter extends ArrayAdapter<Object> {
-	 private List<?> objects;
+public class GenericArrayAdapter<T> extends ArrayAdapter<Object> {
+	 private List<T> objects;
 	 private AdapterViewInterface getViewInterface;
 	 private int viewResourceId;
 
 	public GenericArrayAdapter(Context context, int textViewResourceId,
-								List<?> objects, AdapterViewInterface getViewInterface) {
+								List<T> objects, AdapterViewInterface getViewInterface) {
 		super(context, textViewResourceId, (List<Object>) objects);
 		this.objects = objects;
 		viewResourceId = textViewResourceId;
@@ -52,13 +52,13 @@ public class GenericArrayAdapter extends ArrayAdapter<Object> {
 		// The dropdown uses the same layout and binding as the closed view.
 		return getView(position, convertView, parent);
 	}
-	public List<?> getObjects() {
+	public List<T> getObjects() {
 		return objects;
 	}
 	/**
 	 * Does not redraw the list; use swapItems for that.
 	 */
-	public void setObjects(List<?> objects) {
+	public void setObjects(List<T> objects) {
 		this.objects = objects;
 	}
 
@@ -66,7 +66,7 @@ public class GenericArrayAdapter extends ArrayAdapter<Object> {
 	 * Other methods are provided by ArrayAdapter
 	 */
 
-public void swapItems(List<?> objects) {
+public void swapItems(List<T> objects) {
 	this.objects = objects;
 	this.notifyDataSetChanged();
 }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PictureDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -32,10 +34,16 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.caverock.androidsvg.RenderOptions;
+import com.caverock.androidsvg.SVG;
 import com.valsatia.fruittracker.MainActivity;
+import com.valsatia.fruittracker.PrinterSpinnerAdapter;
 import com.valsatia.fruittracker.R;
 import com.valsatia.fruittracker.SpinAdapter;
 import com.valsatia.fruittracker.SpinnerListItem;
+import com.valsatia.fruittracker.harvest.PrinterResultObject;
+import com.valsatia.fruittracker.models.CachedEmployee;
+import com.valsatia.fruittracker.models.DAO;
 import com.valsatia.fruittracker.net.AsyncInterface;
 import com.valsatia.fruittracker.net.NetworkResultSuccess;
 import com.valsatia.fruittracker.net.NetworkTask;
@@ -55,6 +63,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import io.realm.Realm;
 
 public class Utils {
 	public static final String LIST_REFRESH = "LIST_REFRESH";
@@ -977,6 +987,308 @@ public class Utils {
 				//hide the view when its text is empty
 				textView.setVisibility(TextUtils.isEmpty(textView.getText().toString()) ? View.GONE : View.VISIBLE);
 			}
+		}
+	}
+
+	/**
+	 * Replaces the cached employees and workcrews with the server's list, then calls onFinish
+	 * (which may be null). A failed download keeps the cache as it was.
+	 */
+	public static void downloadEmployees(final Context context, final GeneralOnFinishInterface onFinish) {
+		new NetworkTask(context, "/croptracker/workschedule/action/getEmployeesAndWorkcrews", new AsyncInterface() {
+			@Override
+			public NetworkResultSuccess parseResults(String result) {
+				NetworkResultSuccess nrs = new NetworkResultSuccess();
+				Realm realm = Realm.getDefaultInstance();
+				try {
+					JSONArray rows = new JSONArray(result);
+					realm.beginTransaction();
+					realm.where(CachedEmployee.class).findAll().deleteAllFromRealm();
+					for (int i = 0; i < rows.length(); i++) {
+						JSONObject row = rows.getJSONObject(i);
+						CachedEmployee employee = realm.createObject(CachedEmployee.class);
+						employee.setContactId(getJsonSafe(row, "contact_id"));
+						employee.setWorkcrewId(getJsonSafe(row, "workcrew_id"));
+						employee.setFirstName(getJsonSafe(row, "first_name"));
+						employee.setLastName(getJsonSafe(row, "last_name"));
+						employee.setDisplayName(getJsonSafe(row, "display_name"));
+						employee.setScanCode(getJsonSafe(row, "scan_code"));
+						employee.setTitle(getJsonSafe(row, "title"));
+						employee.setSubtitle(getJsonSafe(row, "subtitle"));
+						employee.setType(getJsonSafe(row, "type"));
+						employee.setOrder(row.optInt("order", i));
+						JSONObject worklog = row.optJSONObject("recent_worklog");
+						employee.setRecentWorklogJson(worklog == null ? null : worklog.toString());
+					}
+					realm.commitTransaction();
+				} catch (Exception e) {
+					if (realm.isInTransaction()) {
+						realm.cancelTransaction();
+					}
+					nrs.setSuccess(false);
+					nrs.setErrorMsg(e.getMessage());
+				}
+				return nrs;
+			}
+
+			@Override
+			public void loadIntoUI(NetworkResultSuccess result) {
+				if (onFinish != null) {
+					onFinish.onFinish();
+				}
+			}
+		}).execute((Void) null);
+	}
+
+	/**
+	 * The tags linked to devices: this device's (its id is the messaging token) and the other
+	 * carts'.
+	 */
+	public static void downloadMyEPCs(final Context context, final TagDownloadListener listener) {
+		final String deviceId = context.getSharedPreferences("com.valsatia.fruittracker", Context.MODE_PRIVATE).getString(GCM_TOKEN, "");
+		final ArrayList<String> mine = new ArrayList<>();
+		final ArrayList<String> others = new ArrayList<>();
+		downloadMyEPCs(context, new AsyncInterface() {
+			@Override
+			public NetworkResultSuccess parseResults(String result) {
+				NetworkResultSuccess nrs = new NetworkResultSuccess();
+				try {
+					JSONArray tags = new JSONArray(result);
+					for (int i = 0; i < tags.length(); i++) {
+						JSONObject tag = tags.getJSONObject(i);
+						String epc = formatEPC(tag.getString("epc"));
+						if (deviceId.equals(getJsonSafe(tag, "device_id"))) {
+							mine.add(epc);
+						} else {
+							others.add(epc);
+						}
+					}
+				} catch (Exception e) {
+					nrs.setSuccess(false);
+					nrs.setErrorMsg(e.getMessage());
+				}
+				return nrs;
+			}
+
+			@Override
+			public void loadIntoUI(NetworkResultSuccess result) {
+				if (result.isSuccess()) {
+					listener.onDownloadFinish(mine, others);
+				} else {
+					showErrorMessage(context, "Error downloading device EPCs", result.getErrorMsg(), false);
+				}
+			}
+		});
+	}
+
+	public static void downloadMyEPCs(Context context, AsyncInterface callback) {
+		NetworkTask task = new NetworkTask(context, "/croptracker/croptracker/action/getDeviceRFIDTags", callback);
+		task.addParam("device_id", context.getSharedPreferences("com.valsatia.fruittracker", Context.MODE_PRIVATE).getString(GCM_TOKEN, ""));
+		task.execute((Void) null);
+	}
+
+	/**
+	 * EPCs are compared as upper-case hex without spaces or dashes.
+	 */
+	public static String formatEPC(String epc) {
+		return epc == null ? "" : epc.replaceAll("[\\s-]", "").toUpperCase();
+	}
+
+	public static String joinNonEmpty(String separator, String... parts) {
+		ArrayList<String> kept = new ArrayList<>();
+		for (String part : parts) {
+			if (!TextUtils.isEmpty(part)) {
+				kept.add(part);
+			}
+		}
+		return TextUtils.join(separator, kept);
+	}
+
+	/**
+	 * Draws an SVG of the app's assets, styled by the given CSS when it is not null; null when the
+	 * asset is missing or unreadable.
+	 */
+	public static Drawable getSVGDrawable(Context context, String assetName, String css) {
+		try {
+			SVG svg = SVG.getFromAsset(context.getAssets(), assetName);
+			return new PictureDrawable(css == null ? svg.renderToPicture() : svg.renderToPicture(RenderOptions.create().css(css)));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Adds an item to a spinner filled by setDataInSpinner, at index, and selects it if asked.
+	 */
+	public static void insertSpinnerOption(Spinner spinner, SpinnerListItem item, int index, boolean select) {
+		SpinAdapter adapter = (SpinAdapter) spinner.getAdapter();
+		adapter.getValues().add(index, item);
+		adapter.notifyDataSetChanged();
+		if (select) {
+			spinner.setSelection(index);
+		}
+	}
+
+	/**
+	 * A question with a positive button and Cancel; the listener (may be null) gets the
+	 * positive button.
+	 */
+	public static void showSimpleDialog(Context context, String title, String msg, String positiveLabel, DialogInterface.OnClickListener onPositive) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+				.setPositiveButton(positiveLabel, onPositive)
+				.setNegativeButton(android.R.string.cancel, null)
+				.show();
+	}
+
+	public static void showInfo(Context context, String title, String msg, DialogInterface.OnClickListener onOk) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+				.setIcon(R.drawable.ic_info_black_48dp)
+				.setPositiveButton(android.R.string.ok, onOk)
+				.show();
+	}
+
+	/**
+	 * One row per employee the punch failed for ("name: error"); a tap hands that employee's
+	 * error object to the listener, when there is one.
+	 */
+	public static void showPunchErrorDialog(Context context, String title, final ArrayList<JSONObject> errors, final JSONSelectedListener listener) {
+		String[] rows = new String[errors.size()];
+		for (int i = 0; i < errors.size(); i++) {
+			rows[i] = joinNonEmpty(": ", getJsonSafe(errors.get(i), "name"), getJsonSafe(errors.get(i), "error"));
+		}
+		new AlertDialog.Builder(context).setTitle(title)
+				.setItems(rows, (dialog, which) -> {
+					if (listener != null) {
+						listener.onJSONSelected(errors.get(which));
+					}
+				})
+				.setPositiveButton(android.R.string.ok, null)
+				.show();
+	}
+
+	/**
+	 * Shows the message on the spinner's selected row, as an EditText shows its error.
+	 */
+	public static void setSpinnerError(Spinner spinner, String error) {
+		View selected = spinner.getSelectedView();
+		if (selected instanceof TextView) {
+			((TextView) selected).setError(error);
+		} else if (selected != null && selected.findViewById(R.id.SpinnerText) != null) {
+			((TextView) selected.findViewById(R.id.SpinnerText)).setError(error);
+		}
+	}
+
+	/**
+	 * The number of pallets a pallet_select_menu title asks for: its first number ("Create 5
+	 * pallets" gives 5), or 1 when it has none.
+	 */
+	public static int parsePalletMenuOption(String menuTitle) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+").matcher(menuTitle == null ? "" : menuTitle);
+		return m.find() ? Integer.parseInt(m.group()) : 1;
+	}
+
+	public static boolean arrayContainsValueAtKey(JSONArray array, String key, String value) {
+		if (array == null) {
+			return false;
+		}
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.optJSONObject(i);
+			if (item != null && item.has(key) && getJsonSafe(item, key).equals(value)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Loads the org's cloud printers and lets the user pick one; the listener gets its id.
+	 */
+	public static void displayCloudPrinters(final Context context, final OnPrinterSelected onPrinterSelected) {
+		final ProgressDialog progress = ProgressDialog.show(context, "Fetching printers...", "Please wait...");
+		final ArrayList<PrinterResultObject> printers = new ArrayList<>();
+		new NetworkTask(context, "/croptracker/croptracker/action/getCloudPrinters", new AsyncInterface() {
+			@Override
+			public NetworkResultSuccess parseResults(String result) {
+				NetworkResultSuccess nrs = new NetworkResultSuccess();
+				try {
+					JSONArray rows = new JSONArray(result);
+					for (int i = 0; i < rows.length(); i++) {
+						printers.add(new com.google.gson.Gson().fromJson(rows.getJSONObject(i).toString(), PrinterResultObject.class));
+					}
+				} catch (Exception e) {
+					nrs.setSuccess(false);
+					nrs.setErrorMsg(e.getMessage());
+				}
+				return nrs;
+			}
+
+			@Override
+			public void loadIntoUI(NetworkResultSuccess result) {
+				progress.dismiss();
+				if (!result.isSuccess()) {
+					showErrorMessage(context, "Error fetching printers", result.getErrorMsg(), false);
+					return;
+				}
+				if (printers.isEmpty()) {
+					showErrorMessage(context, "No printers", "This organisation has no cloud printers.", false);
+					return;
+				}
+				View spinnerDialog = LayoutInflater.from(context).inflate(R.layout.spinner_dialog, null);
+				final Spinner spinner = spinnerDialog.findViewById(R.id.spinner);
+				spinner.setAdapter(new PrinterSpinnerAdapter(context, R.layout.report_printer_spinner_cell_layout, printers));
+				((TextView) spinnerDialog.findViewById(R.id.instructions)).setText("Which printer would you like to print with?");
+				new AlertDialog.Builder(context).setView(spinnerDialog).setTitle("Select a printer")
+						.setNegativeButton("Cancel", null)
+						.setPositiveButton("Print", (dialog, which) ->
+								onPrinterSelected.handlePrinterSelected(((PrinterResultObject) spinner.getSelectedItem()).getPrinterId()))
+						.show();
+			}
+		}).execute((Void) null);
+	}
+
+	/**
+	 * Opens the block picker (request 117) on the org's blocks of a selection context, with the
+	 * given ones ticked.
+	 */
+	public static void launchMultiFarmNodeSelector(Context context, ArrayList<FarmNodeObject> selected, String selectionContext) {
+		ArrayList<FarmNodeObject> nodes = DAO.getFarmNodes(String.valueOf(((FruitTrackerApp) context.getApplicationContext()).getCurrentOrgId()), selectionContext);
+		for (FarmNodeObject node : nodes) {
+			for (FarmNodeObject chosen : selected == null ? new ArrayList<FarmNodeObject>() : selected) {
+				if (node.getFarmNodeId().equals(chosen.getFarmNodeId())) {
+					node.setSelected(true);
+				}
+			}
+		}
+		if (nodes.isEmpty()) {
+			showErrorMessage(context, context.getString(R.string.no_blocks), context.getString(R.string.no_blocks_message), false);
+			return;
+		}
+		Intent intent = new Intent(context, FarmNodeSelector.class);
+		intent.putExtra(EXTRA_ALL_NODES, nodes);
+		((Activity) context).startActivityForResult(intent, REQUEST_FARM_NODE_LIST);
+	}
+
+	public static void launchSingleFarmNodeSelector(Context context, String selectionContext) {
+		ArrayList<FarmNodeObject> nodes = DAO.getFarmNodes(String.valueOf(((FruitTrackerApp) context.getApplicationContext()).getCurrentOrgId()), selectionContext);
+		if (nodes.isEmpty()) {
+			showErrorMessage(context, context.getString(R.string.no_blocks), context.getString(R.string.no_blocks_message), false);
+			return;
+		}
+		Intent intent = new Intent(context, FarmNodeSingleSelector.class);
+		intent.putExtra(EXTRA_ALL_NODES, nodes);
+		((Activity) context).startActivityForResult(intent, REQUEST_FARM_NODE_LIST);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static void handleMultiFarmNodeSelectorResult(int requestCode, int resultCode, Intent data, FarmNodeSelectionListener listener) {
+		if (requestCode == REQUEST_FARM_NODE_LIST && resultCode == Activity.RESULT_OK && data != null) {
+			listener.onFarmNodesSelected((ArrayList<FarmNodeObject>) data.getSerializableExtra(EXTRA_SELECTED_NODES));
+		}
+	}
+
+	public static void handleSingleFarmNodeSelectorResult(int requestCode, int resultCode, Intent data, FarmNodeSingleSelectionListener listener) {
+		if (requestCode == REQUEST_FARM_NODE_LIST && resultCode == Activity.RESULT_OK && data != null) {
+			listener.onFarmNodeSelected((FarmNodeObject) data.getSerializableExtra(EXTRA_SELECTED_NODES));
 		}
 	}
 }

@@ -1,0 +1,137 @@
+package com.valsatia.fruittracker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Runs the app's screens against the in-process backend. The app's requests run on real threads;
+ * settle() waits until they and the UI work they cause are done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final ExecutorService THREADS = Executors.newCachedThreadPool();
+    private static final AtomicInteger running = new AtomicInteger();
+
+    @Before
+    public void trackRequests() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            THREADS.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Waits (up to 20 s) until no request is running and the UI thread has nothing left to do. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (running.get() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (running.get() == 0) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("requests still running");
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** The launcher start, signed in as the seeded user; the module menu is showing. */
+    protected static MainActivity signIn() {
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        type(main, R.id.email, "sam@valley-orchards.test");
+        type(main, R.id.password, "apples");
+        main.findViewById(R.id.signIn).performClick();
+        settle();
+        return main;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The titles of the module menu's cards. */
+    protected static List<String> cardTitles(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.options);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.actionTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the card with this title. */
+    protected static void openCard(Activity activity, String title) {
+        RecyclerView list = activity.findViewById(R.id.options);
+        int index = cardTitles(activity).indexOf(title);
+        list.getChildAt(index).performClick();
+        settle();
+    }
+
+    /** The message of the dialog shown last. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Every TextView text under a view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}
