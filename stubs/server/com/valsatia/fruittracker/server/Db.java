@@ -111,4 +111,16 @@ public class Db {
         }
         return array;
     }
+
+    /** An option list of the seed ({id: label}), as the forms send them. */
+    public JsonObject options(String name) {
+        JsonObject list = find("options", "name", name);
+        return list == null ? new JsonObject() : list.getAsJsonObject("values").deepCopy();
+    }
+
+    public static JsonObject status(String status) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", status);
+        return reply;
+    }
 }

@@ -49,6 +49,8 @@ public class StubServer {
         db = Db.load(seed);
         CoreRoutes.register(this);
         RegistrationRoutes.register(this);
+        HarvestRoutes.register(this);
+        RfidRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

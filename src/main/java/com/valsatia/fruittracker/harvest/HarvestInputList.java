@@ -100,7 +100,7 @@ public class HarvestInputList extends FTListActivity<HarvestInputObject> {
             case R.id.add_new_harvest_earmark:
                 // New inputs are added through HarvestEarmarkedList's dialog, not a separate
                 // screen.
-                final HarvestEarmarkedList addNew = new HarvestEarmarkedList(getxContext(), harvestEventId, false, harvestLabel);
+                final HarvestEarmarkedList addNew = new HarvestEarmarkedList(getxContext(), harvestEventId, harvestLabel);
                 addNew.showDialog();
                 return true;
             case R.id.harvest_earmarked_RFID:

@@ -5,7 +5,7 @@ package com.valsatia.fruittracker.net;
  */
 public class NetworkResultSuccess {
     private boolean success = true;
-    private String errorMsg;
+    private String errorMsg = "";
 
     public NetworkResultSuccess() {
     }

@@ -43,7 +43,9 @@ public class WizardFarmNodeSelector extends FTWizardPage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.wizard_farm_node_selector, container, false);
-        farmNodeArray = DAO.getSprayFarmNodes();
+        // A wizard that names its selection context lists that context's blocks.
+        String selectType = getWizard().farmnodeSelectType();
+        farmNodeArray = selectType == null ? DAO.getSprayFarmNodes() : DAO.getFarmNodes(String.valueOf(getWizard().getApp().getCurrentOrgId()), selectType);
         // The page still builds after this message. The last argument passes whether the wizard
         // requires farm nodes.
         if (farmNodeArray == null || farmNodeArray.isEmpty()) {
