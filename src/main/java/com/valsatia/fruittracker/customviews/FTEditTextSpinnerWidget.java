@@ -47,6 +47,9 @@ public class FTEditTextSpinnerWidget extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.ft_edit_text_spinner_widget,this,true);
+        // Every widget's children share the same ids, so restoring saved view state would give one
+        // widget another's input; the widget's owner fills it instead.
+        setSaveFromParentEnabled(false);
 
         textInput = ((EditText) findViewById(R.id.textInput));
         spinnerInput = ((SearchableSpinner) findViewById(R.id.spinnerInput));
