@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.valsatia.fruittracker.databinding.GeneralDashboardBindingImpl;
 import com.valsatia.fruittracker.databinding.GeneralDashboardCardBindingImpl;
 import com.valsatia.fruittracker.databinding.GenericListViewBindingImpl;
+import com.valsatia.fruittracker.databinding.ProdPracEditBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.general_dashboard, "layout/general_dashboard_0");
         add(R.layout.general_dashboard_card, "layout/general_dashboard_card_0");
         add(R.layout.generic_list_view, "layout/generic_list_view_0");
+        add(R.layout.prod_prac_edit, "layout/prod_prac_edit_0");
     }
 
     private static void add(int layoutId, String tag) {
@@ -50,6 +52,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new GeneralDashboardCardBindingImpl(component, view);
         } else if (layoutId == R.layout.generic_list_view) {
             return new GenericListViewBindingImpl(component, view);
+        } else if (layoutId == R.layout.prod_prac_edit) {
+            return new ProdPracEditBindingImpl(component, view);
         }
         return null;
     }

@@ -213,11 +213,11 @@ public abstract class FTList<T> extends FTActivity {
 
 		NetworkTask networkTask = new NetworkTask(c, getUrl(), asyncInterface);
 
-		// start is the number of items already held. For example, after a first page of 20 items
-		// it is sent as "20".
+		// start is the number of fetched items already held, the placeholder left out. For example,
+		// after a first page of 20 items it is sent as "20".
 		if(loadMore){
 			HashMap<String,String> nameValuePairs = new HashMap<>();
-			nameValuePairs.put("start", String.valueOf(itemList.size()));
+			nameValuePairs.put("start", String.valueOf(itemList.size() - (getPlaceholderItem() != null ? 1 : 0)));
 			networkTask.setNameValuePairs(nameValuePairs);
 		}
 

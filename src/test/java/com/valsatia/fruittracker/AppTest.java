@@ -187,6 +187,19 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Chooses the spinner item with this id. */
+    protected static void select(View spinner, String id) {
+        android.widget.Spinner s = (android.widget.Spinner) spinner;
+        for (int i = 0; i < s.getAdapter().getCount(); i++) {
+            if (id.equals(((SpinnerListItem) s.getAdapter().getItem(i)).getId())) {
+                s.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + id);
+    }
+
     /** Every TextView text under a view, in order. */
     protected static List<String> texts(View view) {
         List<String> found = new ArrayList<>();

@@ -52,6 +52,7 @@ public class StubServer {
         HarvestRoutes.register(this);
         RfidRoutes.register(this);
         SprayRoutes.register(this);
+        ProdPracRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
