@@ -39,6 +39,8 @@ public abstract class AppTest {
 
     @Before
     public void trackRequests() {
+        // Every sound the app plays is a short clip to Robolectric's media player.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             THREADS.execute(() -> {
@@ -111,9 +113,20 @@ public abstract class AppTest {
         settle();
     }
 
+    /** The dialog shown last that is still showing. */
+    protected static Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The message of the dialog shown last. */
     protected static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         if (dialog instanceof AlertDialog) {
             return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
         }
@@ -137,7 +150,7 @@ public abstract class AppTest {
 
     /** Taps item `index` of the list in the dialog shown last. */
     protected static void clickDialogItem(int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         android.widget.ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView()
                 : ((androidx.appcompat.app.AlertDialog) dialog).getListView();
         list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getAdapter().getItemId(index));
@@ -146,7 +159,7 @@ public abstract class AppTest {
 
     /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
     protected static void clickDialogButton(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
                 : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)).performClick();
         settle();
@@ -172,7 +185,7 @@ public abstract class AppTest {
         throw new AssertionError("no popup item " + title);
     }
 
-    private static android.widget.ListView findList(View view) {
+    protected static android.widget.ListView findList(View view) {
         if (view instanceof android.widget.ListView) {
             return (android.widget.ListView) view;
         }

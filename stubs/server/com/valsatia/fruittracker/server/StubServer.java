@@ -53,6 +53,8 @@ public class StubServer {
         RfidRoutes.register(this);
         SprayRoutes.register(this);
         ProdPracRoutes.register(this);
+        PackRoutes.register(this);
+        FieldPackRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

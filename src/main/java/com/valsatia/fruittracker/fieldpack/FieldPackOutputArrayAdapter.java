@@ -87,7 +87,7 @@ public class FieldPackOutputArrayAdapter extends ArrayAdapter<PackOutputObject> 
 				subtitle.setPadding(0, 0, 0, 0);
 			} else if (packOutput.getType().equals("pallet")) {
 				newPallet.setVisibility(View.GONE);
-				view.setBackgroundColor(android.R.drawable.list_selector_background);
+				view.setBackgroundResource(android.R.drawable.list_selector_background);
 				options.setVisibility(View.VISIBLE);
 
 				// A 25px left inset sets pallet rows under their product row.

@@ -553,7 +553,7 @@ public class ScanMasters extends AppCompatActivity
 		super.onResume();
 
 		// Register for master changed events
-		ContextCompat.registerReceiver(c, mastersChangedReceiver, new IntentFilter("SYNC_FINISHED"), ContextCompat.RECEIVER_EXPORTED);
+		c.registerReceiver(mastersChangedReceiver, new IntentFilter("SYNC_FINISHED"), Context.RECEIVER_EXPORTED);
 
 		barcodeView.resume();
 	}

@@ -126,7 +126,7 @@ public class SyncedMastersFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("SYNC_FINISHED");
         filter.addAction("LIST_REFRESH");
-        ContextCompat.registerReceiver(getContext(), refreshListReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+        getContext().registerReceiver(refreshListReceiver, filter, Context.RECEIVER_EXPORTED);
         super.onResume();
     }
 

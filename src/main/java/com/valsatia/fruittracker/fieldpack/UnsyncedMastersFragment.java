@@ -189,7 +189,7 @@ public class UnsyncedMastersFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("SYNC_FINISHED");
         filter.addAction("LIST_REFRESH");
-        ContextCompat.registerReceiver(getContext(), refreshListReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+        getContext().registerReceiver(refreshListReceiver, filter, Context.RECEIVER_EXPORTED);
         super.onResume();
     }
 

@@ -293,7 +293,7 @@ public class ViewPallet extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("SYNC_FINISHED");
         // Registered only while resumed, paired with the unregister in onPause.
-        ContextCompat.registerReceiver(context, syncFinishedReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+        context.registerReceiver(syncFinishedReceiver, filter, Context.RECEIVER_EXPORTED);
 
         super.onResume();
 

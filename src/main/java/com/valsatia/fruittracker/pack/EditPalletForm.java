@@ -285,8 +285,6 @@ public class EditPalletForm extends AppCompatActivity {
 					});
 					nt.setNameValuePairs(m);
 					nt.execute((Void) null);
-				} else {
-					Utils.showErrorMessage(c, "Invalid information", "Please select the storage location where the selected row, rack or aisle resides.", false);
 				}
 			}
 		});

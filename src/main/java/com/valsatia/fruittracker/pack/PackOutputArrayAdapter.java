@@ -90,7 +90,7 @@ public class PackOutputArrayAdapter extends ArrayAdapter<PackOutputObject> {
                 subtitle.setPadding(0, 0, 0, 0);
             } else if (item.getType().equals("pallet")) {
                 newPallet.setVisibility(View.GONE);
-                view.setBackgroundColor(android.R.drawable.list_selector_background);
+                view.setBackgroundResource(android.R.drawable.list_selector_background);
                 options.setVisibility(View.VISIBLE);
                 // The 25-pixel inset shows pallets nested under their product header.
                 title.setPadding(25, 0, 0, 0);
