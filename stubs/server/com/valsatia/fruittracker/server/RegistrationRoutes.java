@@ -12,20 +12,7 @@ class RegistrationRoutes {
         Db db = server.db;
 
         server.open("/user/register/action/getRegistrationForm", r -> {
-            JsonObject reply = new JsonObject();
-            JsonObject countries = new JsonObject();
-            JsonObject regions = new JsonObject();
-            for (JsonObject country : db.table("countries")) {
-                String id = Db.str(country, "country_id");
-                countries.add(id, country.get("name"));
-                JsonObject ofCountry = new JsonObject();
-                for (JsonObject region : db.where("regions", "country_id", id)) {
-                    ofCountry.add(Db.str(region, "region_id"), region.get("name"));
-                }
-                regions.add(id, ofCountry);
-            }
-            reply.add("countries", countries);
-            reply.add("regions", regions);
+            JsonObject reply = countriesAndRegions(db);
             reply.add("packages", Db.array(db.table("packages")));
             reply.addProperty("selectedPackage", "FIELDPACK");
             return reply;
@@ -72,5 +59,24 @@ class RegistrationRoutes {
             reply.add("usr_id", user.get("usr_id"));
             return reply;
         });
+    }
+
+    /** The countries, and the regions of each, as {countries: {id: name}, regions: {country: {id: name}}}. */
+    static JsonObject countriesAndRegions(Db db) {
+        JsonObject countries = new JsonObject();
+        JsonObject regions = new JsonObject();
+        for (JsonObject country : db.table("countries")) {
+            String id = Db.str(country, "country_id");
+            countries.add(id, country.get("name"));
+            JsonObject ofCountry = new JsonObject();
+            for (JsonObject region : db.where("regions", "country_id", id)) {
+                ofCountry.add(Db.str(region, "region_id"), region.get("name"));
+            }
+            regions.add(id, ofCountry);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("countries", countries);
+        reply.add("regions", regions);
+        return reply;
     }
 }

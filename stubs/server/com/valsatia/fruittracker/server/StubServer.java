@@ -55,6 +55,9 @@ public class StubServer {
         ProdPracRoutes.register(this);
         PackRoutes.register(this);
         FieldPackRoutes.register(this);
+        ContactRoutes.register(this);
+        TransactionRoutes.register(this);
+        ShippingRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
