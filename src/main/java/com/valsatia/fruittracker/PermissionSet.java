@@ -65,12 +65,8 @@ app_punch_clock +"\napp_tagbot_notification_dashboard: " +app_tagbot_notificatio
 		this.app_rfid_manager = b;
 	}
 	
-	/**
-	 * Returns true regardless of app_incoming_shipment. The value stored by
-	 * setApp_incomingShipment is not read here.
-	 */
 	public boolean hasApp_incomingShipment() {
-		return true;
+		return app_incoming_shipment;
 	}
 	
 	public void setApp_incomingShipment(boolean b) {

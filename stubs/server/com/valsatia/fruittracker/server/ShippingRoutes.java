@@ -312,7 +312,8 @@ class ShippingRoutes {
         }
         JsonObject available = new JsonObject();
         JsonObject pallets = new JsonObject();
-        for (JsonObject pallet : db.where("pallets", p -> Db.is(p, "org_id", r.orgId) && db.find("shipping_loads", "pallet_id", Db.str(p, "pallet_id")) == null)) {
+        for (JsonObject pallet : db.where("pallets", p -> Db.is(p, "org_id", r.orgId) && !Db.is(p, "status_id", "5")
+                && db.find("shipping_loads", "pallet_id", Db.str(p, "pallet_id")) == null)) {
             JsonObject item = palletItem(db, pallet);
             item.addProperty("status", "Available");
             item.addProperty("time", date(Db.num(pallet, "added_timestamp")));

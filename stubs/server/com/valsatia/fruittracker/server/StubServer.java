@@ -58,6 +58,7 @@ public class StubServer {
         ContactRoutes.register(this);
         TransactionRoutes.register(this);
         ShippingRoutes.register(this);
+        ReceivingRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -163,12 +164,14 @@ class TransactionRoutes {
         return linked;
     }
 
-    /** Each line item with the units of its product loaded or unloaded under the transaction. */
+    /** Each line item with the units of its product loaded (shipping) or unloaded (receiving) under the transaction. */
     static JsonObject detailed(Db db, String transactionId) {
         JsonArray items = new JsonArray();
         for (JsonObject line : db.where("transaction_line_items", "transaction_id", transactionId)) {
             double progress = 0;
-            for (JsonObject load : db.where("shipping_loads", l -> Db.is(l, "transaction_id", transactionId) && Db.is(l, "type", "pallet"))) {
+            List<JsonObject> moved = db.where("shipping_loads", l -> Db.is(l, "transaction_id", transactionId) && Db.is(l, "type", "pallet"));
+            moved.addAll(db.where("receiving_unloads", "transaction_id", transactionId));
+            for (JsonObject load : moved) {
                 JsonObject pallet = db.find("pallets", "pallet_id", Db.str(load, "pallet_id"));
                 if (pallet != null && Db.is(pallet, "product_id", Db.str(line, "product_id"))) {
                     progress += Db.num(pallet, "units");

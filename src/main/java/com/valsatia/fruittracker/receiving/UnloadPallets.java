@@ -20,10 +20,10 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.baoyz.swipemenulistview.SwipeMenu;
-import com.baoyz.swipemenulistview.SwipeMenuCreator;
-import com.baoyz.swipemenulistview.SwipeMenuItem;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.valsatia.fruittracker.swipemenulistview.SwipeMenu;
+import com.valsatia.fruittracker.swipemenulistview.SwipeMenuCreator;
+import com.valsatia.fruittracker.swipemenulistview.SwipeMenuItem;
+import com.valsatia.fruittracker.swipemenulistview.SwipeMenuListView;
 import com.valsatia.fruittracker.R;
 import com.valsatia.fruittracker.customviews.FTCompoundBarcodeView;
 import com.valsatia.fruittracker.growercommunication.Transactions.TransactionDetails;
@@ -125,7 +125,7 @@ public class UnloadPallets extends FTActivity {
                     // lookup.
                     loadedPalletsByScanCode = event.getJSONObject("loaded_pallets");
 
-                    if (event.has("event_transactions")) {
+                    if (event.has("event_transactions_detailed")) {
                         JSONObject detailedEventTransactions = event.getJSONObject("event_transactions_detailed");
                         for (Iterator<String> iter = detailedEventTransactions.keys(); iter.hasNext(); ) {
                             String key = iter.next();
