@@ -7,10 +7,12 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valsatia.fruittracker.databinding.CartScreen2BindingImpl;
 import com.valsatia.fruittracker.databinding.GeneralDashboardBindingImpl;
 import com.valsatia.fruittracker.databinding.GeneralDashboardCardBindingImpl;
 import com.valsatia.fruittracker.databinding.GenericListViewBindingImpl;
 import com.valsatia.fruittracker.databinding.ProdPracEditBindingImpl;
+import com.valsatia.fruittracker.databinding.TagBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +25,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseArray<String> TAGS = new SparseArray<>();
 
     static {
+        add(R.layout.cart_screen_2, "layout/cart_screen_2_0");
         add(R.layout.general_dashboard, "layout/general_dashboard_0");
         add(R.layout.general_dashboard_card, "layout/general_dashboard_card_0");
         add(R.layout.generic_list_view, "layout/generic_list_view_0");
         add(R.layout.prod_prac_edit, "layout/prod_prac_edit_0");
+        add(R.layout.tag, "layout/tag_0");
     }
 
     private static void add(int layoutId, String tag) {
@@ -46,7 +50,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (!expected.equals(tag)) {
             throw new IllegalArgumentException("The tag for " + expected + " is invalid. Received: " + tag);
         }
-        if (layoutId == R.layout.general_dashboard) {
+        if (layoutId == R.layout.cart_screen_2) {
+            return new CartScreen2BindingImpl(component, view);
+        } else if (layoutId == R.layout.general_dashboard) {
             return new GeneralDashboardBindingImpl(component, view);
         } else if (layoutId == R.layout.general_dashboard_card) {
             return new GeneralDashboardCardBindingImpl(component, view);
@@ -54,6 +60,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new GenericListViewBindingImpl(component, view);
         } else if (layoutId == R.layout.prod_prac_edit) {
             return new ProdPracEditBindingImpl(component, view);
+        } else if (layoutId == R.layout.tag) {
+            return new TagBindingImpl(component, view);
         }
         return null;
     }
@@ -88,6 +96,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case 22: return "options";
             case 23: return "viewModel";
             case 25: return "listItemClickListener";
+            case 26: return "scannedTags";
             default: return null;
         }
     }

@@ -83,7 +83,7 @@ class ReceivingRoutes {
             return reply;
         });
 
-        server.route("/croptracker/receiving/action/getTransactionDetails", r -> TransactionRoutes.detailed(db, r.param("transaction_id")));
+        server.route("/croptracker/receiving/action/getTransactionDetails", r -> TransactionRoutes.card(db, r.param("transaction_id")));
     }
 
     private static JsonObject event(Db db, Request r, String eventId) throws ApiException {

@@ -166,7 +166,7 @@ class ShippingRoutes {
             return lane(db, r, event, r.opt("transaction_id", ""));
         });
 
-        server.route("/croptracker/shipping/action/getTransactionDetails", r -> TransactionRoutes.detailed(db, r.param("transaction_id")));
+        server.route("/croptracker/shipping/action/getTransactionDetails", r -> TransactionRoutes.card(db, r.param("transaction_id")));
 
         // Shipping needs a customer, and something on the truck; either can be overridden.
         server.route("/croptracker/shipping/action/shipShippingEvent", r -> {

@@ -59,6 +59,7 @@ public class StubServer {
         TransactionRoutes.register(this);
         ShippingRoutes.register(this);
         ReceivingRoutes.register(this);
+        TagbotRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -137,6 +137,33 @@ class TransactionRoutes {
         return contact == null ? "" : Db.str(contact, "display_name");
     }
 
+    /** A transaction as the spinners and cards show it. */
+    static JsonObject row(Db db, JsonObject transaction) {
+        JsonObject row = new JsonObject();
+        for (String field : new String[]{"transaction_id", "transaction_type_id", "order_id", "transaction_number", "reference_number"}) {
+            row.addProperty(field, Db.str(transaction, field));
+        }
+        row.addProperty("transaction_type", TYPES.get(Db.str(transaction, "transaction_type_id")));
+        row.addProperty("transaction_ship_date", Db.str(transaction, "transaction_ship_ts").isEmpty() ? "" : ShippingRoutes.date(Db.num(transaction, "transaction_ship_ts")));
+        row.addProperty("customer_name", contactName(db, transaction));
+        row.addProperty("supplier_name", contactName(db, transaction));
+        JsonObject address = db.find("addresses", "public_address_id", Db.str(transaction, "shipping_address_id"));
+        row.addProperty("shipping_address_name", address == null ? "" : Db.str(address, "display"));
+        JsonObject location = db.find("locations", "location_id", Db.str(transaction, "shipping_location_id"));
+        row.addProperty("shipping_location_name", location == null ? "" : Db.str(location, "name"));
+        row.addProperty("transaction_display", display(db, transaction));
+        return row;
+    }
+
+    /** A transaction's card on the RFID screens, and the line items the load-truck screen shows. */
+    static JsonObject card(Db db, String transactionId) {
+        JsonObject transaction = db.find("transactions", "transaction_id", transactionId);
+        JsonObject card = transaction == null ? new JsonObject() : row(db, transaction);
+        card.addProperty("card_display", transaction == null ? "" : display(db, transaction));
+        card.add("line_items", detailed(db, transactionId).get("line_items"));
+        return card;
+    }
+
     /** The transactions linked to an event, keyed by link, as the transaction spinners read them. */
     static JsonObject eventTransactions(Db db, String eventId) {
         JsonObject linked = new JsonObject();
@@ -145,20 +172,8 @@ class TransactionRoutes {
             if (transaction == null) {
                 continue;
             }
-            JsonObject row = new JsonObject();
-            for (String field : new String[]{"transaction_id", "transaction_type_id", "order_id", "transaction_number", "reference_number"}) {
-                row.addProperty(field, Db.str(transaction, field));
-            }
+            JsonObject row = row(db, transaction);
             row.addProperty("transaction_event_id", Db.str(link, "transaction_event_id"));
-            row.addProperty("transaction_type", TYPES.get(Db.str(transaction, "transaction_type_id")));
-            row.addProperty("transaction_ship_date", Db.str(transaction, "transaction_ship_ts").isEmpty() ? "" : ShippingRoutes.date(Db.num(transaction, "transaction_ship_ts")));
-            row.addProperty("customer_name", contactName(db, transaction));
-            row.addProperty("supplier_name", contactName(db, transaction));
-            JsonObject address = db.find("addresses", "public_address_id", Db.str(transaction, "shipping_address_id"));
-            row.addProperty("shipping_address_name", address == null ? "" : Db.str(address, "display"));
-            JsonObject location = db.find("locations", "location_id", Db.str(transaction, "shipping_location_id"));
-            row.addProperty("shipping_location_name", location == null ? "" : Db.str(location, "name"));
-            row.addProperty("transaction_display", display(db, transaction));
             linked.add(Db.str(link, "transaction_event_id"), row);
         }
         return linked;
