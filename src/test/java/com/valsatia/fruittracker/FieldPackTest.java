@@ -111,7 +111,7 @@ public class FieldPackTest extends AppTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         settle();
-        assertEquals(3, Backend.server.db.table("masters").size());
+        assertEquals(3, Backend.server.db.where("masters", "event_id", Db.str(event, "event_id")).size());
         assertEquals("102", Db.str(Backend.server.db.find("masters", "scan_code", "MT-3"), "contact_id"));
         assertEquals(0, rows(view, UnsyncedMastersFragment.class));
         assertEquals(2, rows(view, SyncedMastersFragment.class));

@@ -170,7 +170,8 @@ public class PalletFinder extends LinearLayout {
 			}
 			
 			public void loadIntoUI( NetworkResultSuccess result ){
-				
+				// A camera scan paused the camera for its lookup; it reads again once the lookup is done.
+				if( TYPE_QR_BARCODE.equals( scan.getScanCodeType() )) barcodeView.resume();
 				if( listener != null ) listener.onNewScanProcessed( scan );
 			}
 		} );

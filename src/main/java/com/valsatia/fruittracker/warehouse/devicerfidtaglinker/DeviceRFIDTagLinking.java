@@ -278,9 +278,9 @@ public class DeviceRFIDTagLinking extends FTActivity {
                         }
                     }
                 });
-                nt.execute((Void) null);
                 nt.addParam("org_rfidtag_id", tag.getOrgRfidtagId());
                 nt.addParam("device_id", deviceId);
+                nt.execute((Void) null);
                 dialog.dismiss();
             }
         });
