@@ -44,6 +44,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if (Utils.PREFS_CURRENT_URL.equals(key)) {
             Utils.CURRENT_URL = preferences.getString(key, Utils.CURRENT_URL);
+        } else if ("PREFS_ASSET_TRACKING".equals(key)) {
+            Utils.updateAssetTracking(this);
         }
     }
 

@@ -61,6 +61,7 @@ public class StubServer {
         ReceivingRoutes.register(this);
         TagbotRoutes.register(this);
         PalletRoutes.register(this);
+        AssetRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -236,10 +236,10 @@ public class AssetTrackingService extends Service implements LocationListener, G
 
     @Override
     public void onDestroy() {
-        mHandler.removeMessages(0);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
 
-        mSyncHandler.removeMessages(0);
+        mSyncHandler.removeCallbacksAndMessages(null);
         mSyncHandler = null;
 
         // Removed before disconnect, because removal needs a connected client.
@@ -308,7 +308,7 @@ public class AssetTrackingService extends Service implements LocationListener, G
     }
 
 
-    private String getDeviceId() {
+    private String getTokenDeviceId() {
         // The GCM token serves as the device id. When it is null, syncLocations sends nothing.
         return getSharedPreferences("com.valsatia.fruittracker", Context.MODE_PRIVATE).getString("GCM_TOKEN", null);
 
@@ -318,7 +318,7 @@ public class AssetTrackingService extends Service implements LocationListener, G
         // Needs both ids and a device id. Only unsynced rows for the current org and user are
         // sent.
         if ((mOrgId != null && mUsrId != null)) {
-            String deviceId = getDeviceId();
+            String deviceId = getTokenDeviceId();
             if(deviceId == null){
                 return;
             }

@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.caverock.androidsvg.RenderOptions;
 import com.caverock.androidsvg.SVG;
 import com.valsatia.fruittracker.MainActivity;
+import com.valsatia.fruittracker.assettracking.AssetTrackingService;
 import com.valsatia.fruittracker.PrinterSpinnerAdapter;
 import com.valsatia.fruittracker.R;
 import com.valsatia.fruittracker.SpinAdapter;
@@ -1085,6 +1086,20 @@ public class Utils {
 		NetworkTask task = new NetworkTask(context, "/croptracker/croptracker/action/getDeviceRFIDTags", callback);
 		task.addParam("device_id", context.getSharedPreferences("com.valsatia.fruittracker", Context.MODE_PRIVATE).getString(GCM_TOKEN, ""));
 		task.execute((Void) null);
+	}
+
+	/**
+	 * Runs the asset tracking service for the signed-in user while the PREFS_ASSET_TRACKING setting
+	 * is on, and stops it when the setting is off.
+	 */
+	public static void updateAssetTracking(Context context) {
+		FruitTrackerApp app = (FruitTrackerApp) context.getApplicationContext();
+		Intent service = new Intent(context, AssetTrackingService.class);
+		if (context.getSharedPreferences("com.valsatia.fruittracker", Context.MODE_PRIVATE).getBoolean("PREFS_ASSET_TRACKING", false)) {
+			context.startService(service.putExtra("EXTRA_ORG_ID", app.getCurrentOrgId()).putExtra("EXTRA_USER_ID", app.getCurrentUserId()));
+		} else {
+			context.stopService(service);
+		}
 	}
 
 	/**

@@ -1,0 +1,76 @@
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+
+/**
+ * Stand-in for Google Play services' API client (Play services is not on these machines): it
+ * connects at once, telling its callbacks, and serves the stand-in location API.
+ */
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(android.os.Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    private final Context context;
+    private final ConnectionCallbacks callbacks;
+    private boolean connected;
+
+    private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
+        this.context = context;
+        this.callbacks = callbacks;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void connect() {
+        connected = true;
+        if (callbacks != null) {
+            callbacks.onConnected(null);
+        }
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public static class Builder {
+        private final Context context;
+        private ConnectionCallbacks callbacks;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder addApi(Api api) {
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            this.callbacks = callbacks;
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context, callbacks);
+        }
+    }
+}
