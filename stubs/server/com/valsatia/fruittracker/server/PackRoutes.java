@@ -141,6 +141,30 @@ class PackRoutes {
             return Db.status("ok");
         });
 
+        // Earmarked inputs not yet fully packed wait in the queue, oldest first; any input packed from is "packed".
+        server.route("/croptracker/packing/action/getPackingInputQueue", r -> {
+            List<JsonObject> inputs = db.where("harvest_inputs", i -> Db.is(i, "org_id", r.orgId));
+            inputs.sort((a, b) -> Double.compare(Db.num(a, "input_time"), Db.num(b, "input_time")));
+            JsonArray queued = new JsonArray();
+            JsonArray packed = new JsonArray();
+            for (JsonObject input : inputs) {
+                JsonObject item = new JsonObject();
+                item.add("org_rfidtag_label", input.get("rfid_label"));
+                item.add("tracking_code", input.get("tracking_code"));
+                item.addProperty("location_name", Db.str(db.find("farm_nodes", "farm_node_id", Db.str(input, "farm_node_id")), "farm_node_name"));
+                if (!Db.str(input, "earmarked_pack_event_id").isEmpty() && available(db, input) > 0) {
+                    queued.add(item);
+                }
+                if (db.find("pack_inputs", "inventory_id", Db.str(input, "event_farm_node_inventory_id")) != null) {
+                    packed.add(item);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("aQueuedInventoryItems", queued);
+            reply.add("aPackedInventoryItems", packed);
+            return reply;
+        });
+
         StubServer.Handler outputs = r -> {
             JsonObject event = db.where("events", e -> Db.is(e, "event_id", r.params.get("event_id")) && Db.is(e, "org_id", r.orgId)).stream().findFirst().orElse(null);
             if (event == null) {

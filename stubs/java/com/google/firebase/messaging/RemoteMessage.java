@@ -1,0 +1,24 @@
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+/**
+ * Stand-in for a Firebase data message (see FirebaseMessagingService): its sender and its data.
+ */
+public class RemoteMessage {
+    private final String from;
+    private final Map<String, String> data;
+
+    RemoteMessage(String from, Map<String, String> data) {
+        this.from = from;
+        this.data = data;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
