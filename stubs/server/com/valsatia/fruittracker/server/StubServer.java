@@ -62,6 +62,7 @@ public class StubServer {
         TagbotRoutes.register(this);
         PalletRoutes.register(this);
         AssetRoutes.register(this);
+        GrowerRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
