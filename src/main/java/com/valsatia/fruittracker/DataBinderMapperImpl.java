@@ -12,6 +12,11 @@ import com.valsatia.fruittracker.databinding.GeneralDashboardBindingImpl;
 import com.valsatia.fruittracker.databinding.GeneralDashboardCardBindingImpl;
 import com.valsatia.fruittracker.databinding.GenericListViewBindingImpl;
 import com.valsatia.fruittracker.databinding.ProdPracEditBindingImpl;
+import com.valsatia.fruittracker.databinding.PunchclockBulkAdjustFormBindingImpl;
+import com.valsatia.fruittracker.databinding.PunchclockDashboardBindingImpl;
+import com.valsatia.fruittracker.databinding.PunchclockWorklogCellBindingImpl;
+import com.valsatia.fruittracker.databinding.PunchclockWorklogFormBindingImpl;
+import com.valsatia.fruittracker.databinding.PunchclockWorklogListBindingImpl;
 import com.valsatia.fruittracker.databinding.TagBindingImpl;
 
 import java.util.ArrayList;
@@ -30,6 +35,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.general_dashboard_card, "layout/general_dashboard_card_0");
         add(R.layout.generic_list_view, "layout/generic_list_view_0");
         add(R.layout.prod_prac_edit, "layout/prod_prac_edit_0");
+        add(R.layout.punchclock_bulk_adjust_form, "layout/punchclock_bulk_adjust_form_0");
+        add(R.layout.punchclock_dashboard, "layout/punchclock_dashboard_0");
+        add(R.layout.punchclock_worklog_cell, "layout/punchclock_worklog_cell_0");
+        add(R.layout.punchclock_worklog_form, "layout/punchclock_worklog_form_0");
+        add(R.layout.punchclock_worklog_list, "layout/punchclock_worklog_list_0");
         add(R.layout.tag, "layout/tag_0");
     }
 
@@ -60,6 +70,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new GenericListViewBindingImpl(component, view);
         } else if (layoutId == R.layout.prod_prac_edit) {
             return new ProdPracEditBindingImpl(component, view);
+        } else if (layoutId == R.layout.punchclock_bulk_adjust_form) {
+            return new PunchclockBulkAdjustFormBindingImpl(component, view);
+        } else if (layoutId == R.layout.punchclock_dashboard) {
+            return new PunchclockDashboardBindingImpl(component, view);
+        } else if (layoutId == R.layout.punchclock_worklog_cell) {
+            return new PunchclockWorklogCellBindingImpl(component, view);
+        } else if (layoutId == R.layout.punchclock_worklog_form) {
+            return new PunchclockWorklogFormBindingImpl(component, view);
+        } else if (layoutId == R.layout.punchclock_worklog_list) {
+            return new PunchclockWorklogListBindingImpl(component, view);
         } else if (layoutId == R.layout.tag) {
             return new TagBindingImpl(component, view);
         }

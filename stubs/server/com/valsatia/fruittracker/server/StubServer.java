@@ -63,6 +63,8 @@ public class StubServer {
         PalletRoutes.register(this);
         AssetRoutes.register(this);
         GrowerRoutes.register(this);
+        PunchRoutes.register(this);
+        EmployeeRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

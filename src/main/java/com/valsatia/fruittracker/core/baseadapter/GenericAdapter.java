@@ -194,12 +194,15 @@ public class GenericAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.viewDataBinding = viewDataBinding;
         }
 
-        // the numbers are the generated data binding variable ids of the list item layouts
+        // the numbers are the generated data binding variable ids of the list item layouts; the
+        // worklog cell's binding was generated with item 14 and listItemActionHandler 10
         public void setItem(T t, int position, ListItemClickListener listItemClickListener, ListItemActionHandler listItemActionHandler) {
             viewDataBinding.setVariable(2, t);
             viewDataBinding.setVariable(7, position);
             viewDataBinding.setVariable(3, listItemActionHandler);
             viewDataBinding.setVariable(4, listItemClickListener);
+            viewDataBinding.setVariable(14, t);
+            viewDataBinding.setVariable(10, listItemActionHandler);
             // Bindings run now so the row shows its item before the RecyclerView measures it.
             viewDataBinding.executePendingBindings();
         }
