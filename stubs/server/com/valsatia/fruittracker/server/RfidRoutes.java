@@ -143,6 +143,30 @@ class RfidRoutes {
             return Db.status("ok");
         });
 
+        // What a tag has been through: its harvest (or the earmark it waits on), the packing and the shipping of that input.
+        server.route("/croptracker/harvest/action/getEventsForEPC", r -> {
+            String epc = r.param("epc").trim();
+            JsonArray events = new JsonArray();
+            JsonObject tag = tag(db, r.orgId, epc);
+            if (tag != null && Db.is(tag, "rfidtag_state", "Ready")) {
+                JsonObject event = HarvestRoutes.findEvent(db, r, Db.str(tag, "event_id"));
+                events.add(tagEvent("Harvest", "Ready", Db.str(tag, "event_id"), "", Db.str(event, "date"), "", ""));
+            }
+            for (JsonObject input : db.where("harvest_inputs", i -> Db.is(i, "org_id", r.orgId) && Db.str(i, "epc").equalsIgnoreCase(epc))) {
+                String id = Db.str(input, "event_farm_node_inventory_id");
+                String when = Db.str(input, "input_time");
+                JsonObject harvest = HarvestRoutes.findEvent(db, r, Db.str(input, "event_id"));
+                events.add(tagEvent("Harvest", "Harvested", Db.str(input, "event_id"), id, Db.str(harvest, "date"), Db.str(input, "tracking_code"), when));
+                for (JsonObject packed : db.where("pack_inputs", "inventory_id", id)) {
+                    events.add(tagEvent("Packing", "Packed", Db.str(packed, "pack_event_id"), id, "", Db.str(input, "tracking_code"), when));
+                }
+                for (JsonObject load : db.where("shipping_loads", "inventory_id", id)) {
+                    events.add(tagEvent("Ship", "Shipped", Db.str(load, "event_id"), id, "", Db.str(input, "tracking_code"), Db.str(load, "time")));
+                }
+            }
+            return events;
+        });
+
         server.route("/croptracker/harvest/action/readHarvestEarmarkTags", r -> {
             String payloadId = r.opt("payloadId", "0");
             JsonArray rows = new JsonArray();
@@ -252,5 +276,18 @@ class RfidRoutes {
         tag.addProperty("rfidtag_state", "Available");
         tag.remove("payload_id");
         tag.remove("event_id");
+    }
+
+    private static JsonObject tagEvent(String type, String state, String eventId, String inventoryId, String label, String trackingCode, String when) {
+        JsonObject event = new JsonObject();
+        event.addProperty("event_type", type);
+        event.addProperty("rfid_state", state);
+        event.addProperty("event_id", eventId);
+        event.addProperty("inventory_id", inventoryId.isEmpty() ? null : inventoryId);
+        event.addProperty("harvest_label", label);
+        event.addProperty("tracking_code", trackingCode);
+        event.addProperty("date_added", when);
+        event.addProperty("date_updated", when);
+        return event;
     }
 }

@@ -139,7 +139,7 @@ public class RFIDTagEventList {
                                 }
                             }else if(selected.getEventType().equals("Ship")){
                                 Intent intent = new Intent(context, RecordShippingEvent.class);
-                                intent.putExtra("com.valsatia.fruittracker.SHIPPING", itemEvent);
+                                intent.putExtra("com.valsatia.fruittracker.SHIPPING", String.valueOf(itemEvent));
                                 context.startActivity(intent);
                             }
                         }

@@ -1,0 +1,63 @@
+package com.valsatia.fruittracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.valsatia.fruittracker.shipping.RecordShippingEvent;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J09 scan a tag, see its events, open one. */
+public class ScanTagTest extends AppTest {
+
+    @Test
+    public void aScannedTagListsItsEventsAndOpensThem() {
+        JsonObject packed = new JsonObject();
+        packed.addProperty("org_id", 1);
+        packed.addProperty("pack_event_id", "600");
+        packed.addProperty("inventory_id", 9001);
+        packed.addProperty("packed_amount", "0.5");
+        Backend.server.db.insert("pack_inputs", "pack_input_id", packed);
+        JsonObject load = new JsonObject();
+        load.addProperty("event_id", 650);
+        load.addProperty("type", "inventory");
+        load.addProperty("inventory_id", "9001");
+        load.addProperty("time", 1796112000);
+        Backend.server.db.insert("shipping_loads", "load_id", load);
+
+        MainActivity main = signIn();
+        BarcodeScannerActivity scanner = scan(main);
+        assertTrue(scanner.isFinishing());
+        android.widget.ListView events = ((android.app.AlertDialog) shownDialog()).getListView();
+        assertEquals(3, events.getAdapter().getCount());
+
+        clickDialogItem(1);
+        assertEquals("0.5 of 1 Bins", ((TextView) shownDialog().findViewById(R.id.PRvolumeAvailable)).getText().toString());
+        shownDialog().dismiss();
+
+        scan(main);
+        clickDialogItem(2);
+        android.content.Intent shipment = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecordShippingEvent.class.getName(), shipment.getComponent().getClassName());
+        assertEquals("650", shipment.getStringExtra("com.valsatia.fruittracker.SHIPPING"));
+    }
+
+    /** The Scan Tag card's scanner reading the tag of harvest input 9001. */
+    private static BarcodeScannerActivity scan(MainActivity main) {
+        openCard(main, "Scan Tag");
+        BarcodeScannerActivity scanner = start(BarcodeScannerActivity.class, shadowOf(main).getNextStartedActivity());
+        BarcodeCallback callback = ReflectionHelpers.getField(scanner, "callback");
+        callback.barcodeResult(new BarcodeResult(new Result("E20000000000000000009001", null, null, BarcodeFormat.QR_CODE), null));
+        settle();
+        return scanner;
+    }
+}
