@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.UUID;
 
 /**
@@ -93,6 +94,14 @@ class CoreRoutes {
             reply.addProperty("status", deleted ? "success" : "Event " + eventId + " was not found.");
             return reply;
         });
+    }
+
+    /** A page (20 from the request's start) of the org's events of one type, newest first. */
+    static List<JsonObject> eventPage(Db db, Request r, String type, Predicate<JsonObject> also) {
+        List<JsonObject> events = db.where("events", e -> Db.is(e, "org_id", r.orgId) && Db.is(e, "event_type", type) && also.test(e));
+        events.sort((a, b) -> Integer.compare(b.get("event_id").getAsInt(), a.get("event_id").getAsInt()));
+        int start = Integer.parseInt(r.opt("start", "0"));
+        return events.subList(Math.min(start, events.size()), Math.min(start + 20, events.size()));
     }
 
     static String displayName(JsonObject employee) {

@@ -3,9 +3,7 @@ package com.valsatia.fruittracker.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.List;
 
 /**
@@ -152,9 +150,8 @@ class GrowerRoutes {
         });
     }
 
-    /** The day (UTC) a timestamp in seconds falls on. */
     private static String day(String seconds) {
-        return LocalDate.ofInstant(Instant.ofEpochSecond(Long.parseLong(seconds)), ZoneOffset.UTC).toString();
+        return PunchRoutes.day(Long.parseLong(seconds));
     }
 
     private static JsonObject estimate(Db db, Request r, String id) {

@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -26,16 +25,13 @@ import javax.imageio.ImageIO;
 class HarvestRoutes {
     static final String[] EVENT_OPTIONS = {"crop_conditions", "harvest_methods", "managementLevels", "temperature_units",
             "wind_direction", "wind_speed", "statuses", "packing_materials", "area_units"};
-    private static final int PAGE = 20;
 
     static void register(StubServer server) {
         Db db = server.db;
 
         server.route("/croptracker/harvest/action/getHarvestEvents", r -> {
-            List<JsonObject> events = harvestEvents(db, r.orgId);
-            int start = Integer.parseInt(r.opt("start", "0"));
             JsonArray rows = new JsonArray();
-            for (JsonObject event : events.subList(Math.min(start, events.size()), Math.min(start + PAGE, events.size()))) {
+            for (JsonObject event : CoreRoutes.eventPage(db, r, "harvest", e -> true)) {
                 JsonObject row = new JsonObject();
                 row.add("event_id", event.get("event_id"));
                 row.add("date", event.get("date"));

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -335,11 +334,8 @@ class PackRoutes {
     }
 
     static JsonArray eventList(Db db, Request r, String type) {
-        List<JsonObject> events = db.where("events", e -> Db.is(e, "org_id", r.orgId) && Db.is(e, "event_type", type));
-        events.sort((a, b) -> Integer.compare(b.get("event_id").getAsInt(), a.get("event_id").getAsInt()));
-        int start = Integer.parseInt(r.opt("start", "0"));
         JsonArray rows = new JsonArray();
-        for (JsonObject event : events.subList(Math.min(start, events.size()), Math.min(start + 20, events.size()))) {
+        for (JsonObject event : CoreRoutes.eventPage(db, r, type, e -> true)) {
             JsonObject row = new JsonObject();
             row.add("event_id", event.get("event_id"));
             row.addProperty("date", Db.str(event, "pack_date") + "  " + Db.str(event, "pack_lot"));

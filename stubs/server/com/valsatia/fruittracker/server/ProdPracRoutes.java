@@ -5,10 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
 
 /**
  * Production practice events: the paged list, the form and saving.
@@ -19,14 +15,11 @@ class ProdPracRoutes {
         Db db = server.db;
 
         server.route("/croptracker/productionpractice/action/getProductionPracticeEvents", r -> {
-            List<JsonObject> events = db.where("events", e -> Db.is(e, "org_id", r.orgId) && Db.is(e, "event_type", "production_practice"));
-            events.sort((a, b) -> Integer.compare(b.get("event_id").getAsInt(), a.get("event_id").getAsInt()));
-            int start = Integer.parseInt(r.opt("start", "0"));
             JsonArray rows = new JsonArray();
-            for (JsonObject event : events.subList(Math.min(start, events.size()), Math.min(start + 20, events.size()))) {
+            for (JsonObject event : CoreRoutes.eventPage(db, r, "production_practice", e -> true)) {
                 JsonObject row = new JsonObject();
                 row.add("event_id", event.get("event_id"));
-                row.addProperty("date", new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.ENGLISH).format(new Date((long) Db.num(event, "date") * 1000)));
+                row.addProperty("date", ShippingRoutes.date(Db.num(event, "date")));
                 row.addProperty("activity", HarvestRoutes.label(db, "practice_activities", Db.str(event, "activity_id")));
                 JsonArray names = new JsonArray();
                 if (event.has("farm_node_id")) {

@@ -13,6 +13,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * The punch clock: punching in opens a worklog for an employee, punching out closes it with its
@@ -256,7 +258,8 @@ class PunchRoutes {
         return reply;
     }
 
-    private static String day(long seconds) {
+    /** The day (UTC) a timestamp in seconds falls on. */
+    static String day(long seconds) {
         return LocalDate.ofInstant(Instant.ofEpochSecond(seconds), ZoneOffset.UTC).toString();
     }
 
@@ -295,21 +298,8 @@ class PunchRoutes {
         row.addProperty("duration_minutes", String.valueOf(minutes));
         row.addProperty("title", name);
         row.addProperty("right_title", time(start) + " - " + (open ? "now" : time(Db.num(worklog, "end_ts"))));
-        row.addProperty("subtitle", Utils.join(" · ", Db.str(row, "activity_label"), Db.str(row, "farm_node_name")));
+        row.addProperty("subtitle", Stream.of(Db.str(row, "activity_label"), Db.str(row, "farm_node_name")).filter(part -> !part.isEmpty()).collect(Collectors.joining(" · ")));
         row.addProperty("right_subtitle", open ? "Clocked in" : (minutes / 60) + "h " + (minutes % 60) + "m");
         return row;
-    }
-
-    /** Joins the non-empty parts. */
-    private static final class Utils {
-        static String join(String separator, String... parts) {
-            StringBuilder joined = new StringBuilder();
-            for (String part : parts) {
-                if (!part.isEmpty()) {
-                    joined.append(joined.length() > 0 ? separator : "").append(part);
-                }
-            }
-            return joined.toString();
-        }
     }
 }

@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -24,12 +23,8 @@ class ShippingRoutes {
 
         server.route("/croptracker/shipping/action/getShippingEvents", r -> {
             boolean hideShipped = "true".equals(r.opt("hideShippedEvents", "false"));
-            List<JsonObject> events = db.where("events", e -> Db.is(e, "org_id", r.orgId) && Db.is(e, "event_type", "shipping")
-                    && !(hideShipped && !Db.str(e, "shipped_ts").isEmpty()));
-            events.sort((a, b) -> Integer.compare(b.get("event_id").getAsInt(), a.get("event_id").getAsInt()));
-            int start = Integer.parseInt(r.opt("start", "0"));
             JsonArray rows = new JsonArray();
-            for (JsonObject event : events.subList(Math.min(start, events.size()), Math.min(start + 20, events.size()))) {
+            for (JsonObject event : CoreRoutes.eventPage(db, r, "shipping", e -> !(hideShipped && !Db.str(e, "shipped_ts").isEmpty()))) {
                 JsonObject row = new JsonObject();
                 row.add("event_id", event.get("event_id"));
                 row.addProperty("reference_number", "#" + Db.str(event, "event_id"));

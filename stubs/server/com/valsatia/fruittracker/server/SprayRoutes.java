@@ -24,11 +24,8 @@ class SprayRoutes {
         Db db = server.db;
 
         server.route("/croptracker/spray/action/getSprayEvents", r -> {
-            List<JsonObject> events = db.where("events", e -> Db.is(e, "org_id", r.orgId) && Db.is(e, "event_type", "spray"));
-            events.sort((a, b) -> Integer.compare(b.get("event_id").getAsInt(), a.get("event_id").getAsInt()));
-            int start = Integer.parseInt(r.opt("start", "0"));
             JsonArray rows = new JsonArray();
-            for (JsonObject event : events.subList(Math.min(start, events.size()), Math.min(start + 20, events.size()))) {
+            for (JsonObject event : CoreRoutes.eventPage(db, r, "spray", e -> true)) {
                 JsonObject row = new JsonObject();
                 row.add("event_id", event.get("event_id"));
                 row.add("date", event.get("date"));
