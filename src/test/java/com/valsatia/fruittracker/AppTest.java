@@ -213,6 +213,14 @@ public abstract class AppTest {
         throw new AssertionError("no item " + id);
     }
 
+    /** The camera reading this code: the screen's barcode callback (its field "callback") gets it. */
+    protected static void scan(Object screen, String code) {
+        com.journeyapps.barcodescanner.BarcodeCallback callback = org.robolectric.util.ReflectionHelpers.getField(screen, "callback");
+        callback.barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(
+                new com.google.zxing.Result(code, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
+        settle();
+    }
+
     /** Every TextView text under a view, in order. */
     protected static List<String> texts(View view) {
         List<String> found = new ArrayList<>();

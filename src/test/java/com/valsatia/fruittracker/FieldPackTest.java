@@ -13,10 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
 import com.valsatia.fruittracker.fieldpack.FieldPackEventList;
 import com.valsatia.fruittracker.fieldpack.FieldPackPalletList;
 import com.valsatia.fruittracker.fieldpack.FieldPackRecordEvent;
@@ -29,19 +25,12 @@ import com.valsatia.fruittracker.server.Db;
 import com.valsatia.fruittracker.utils.FarmNodeSelector;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
 /** J15 field pack events, J16 pallets, J17 offline master scanning and its sync. */
 public class FieldPackTest extends AppTest {
-
-    private static void scan(ScanMasters screen, String code) {
-        BarcodeCallback callback = ReflectionHelpers.getField(screen, "callback");
-        callback.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
-        settle();
-    }
 
     private static void saveMaster(ScanMasters screen, String tag) {
         scan(screen, tag);

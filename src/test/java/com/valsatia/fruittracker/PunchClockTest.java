@@ -17,10 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
 import com.valsatia.fruittracker.customviews.FTDatePicker;
 import com.valsatia.fruittracker.punchclock.PunchclockDashboard;
 import com.valsatia.fruittracker.punchclock.employeeselector.EmployeeBadgeScanner;
@@ -56,12 +52,6 @@ public class PunchClockTest extends AppTest {
         }
         dashboard.findViewById(tile).performClick();
         return start(screen, shadowOf(dashboard).getNextStartedActivity());
-    }
-
-    private static void scan(Object screen, String code) {
-        BarcodeCallback callback = ReflectionHelpers.getField(screen, "callback");
-        callback.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
-        settle();
     }
 
     /** Ticks the employee with this name on the selector page. */

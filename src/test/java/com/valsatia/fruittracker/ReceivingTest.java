@@ -9,10 +9,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
 import com.valsatia.fruittracker.receiving.ReceivingEventList;
 import com.valsatia.fruittracker.receiving.UnloadPallets;
 import com.valsatia.fruittracker.server.Db;
@@ -20,7 +16,6 @@ import com.valsatia.fruittracker.shipping.PalletSelector;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -33,12 +28,6 @@ public class ReceivingTest extends AppTest {
         ReceivingEventList list = start(ReceivingEventList.class, shadowOf(main).getNextStartedActivity());
         clickRow(list.findViewById(android.R.id.list), 0);
         return start(UnloadPallets.class, shadowOf(list).getNextStartedActivity());
-    }
-
-    private static void scan(UnloadPallets screen, String code) {
-        BarcodeCallback callback = ReflectionHelpers.getField(screen, "callback");
-        callback.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
-        settle();
     }
 
     @Test

@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
 import com.valsatia.fruittracker.shipping.RecordShippingEvent;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J09 scan a tag, see its events, open one. */
 public class ScanTagTest extends AppTest {
@@ -55,9 +50,7 @@ public class ScanTagTest extends AppTest {
     private static BarcodeScannerActivity scan(MainActivity main) {
         openCard(main, "Scan Tag");
         BarcodeScannerActivity scanner = start(BarcodeScannerActivity.class, shadowOf(main).getNextStartedActivity());
-        BarcodeCallback callback = ReflectionHelpers.getField(scanner, "callback");
-        callback.barcodeResult(new BarcodeResult(new Result("E20000000000000000009001", null, null, BarcodeFormat.QR_CODE), null));
-        settle();
+        scan(scanner, "E20000000000000000009001");
         return scanner;
     }
 }

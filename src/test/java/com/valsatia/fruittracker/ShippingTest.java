@@ -13,10 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
 import com.valsatia.fruittracker.address.AddressActivity;
 import com.valsatia.fruittracker.server.Db;
 import com.valsatia.fruittracker.shipping.PalletSelector;
@@ -24,7 +20,6 @@ import com.valsatia.fruittracker.shipping.RecordShippingEvent;
 import com.valsatia.fruittracker.shipping.ShipEventList;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -46,12 +41,6 @@ public class ShippingTest extends AppTest {
         return wizard.getPage(index).getView();
     }
 
-    private static void scan(RecordShippingEvent wizard, String code) {
-        BarcodeCallback callback = ReflectionHelpers.getField(wizard.getPage(0), "callback");
-        callback.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
-        settle();
-    }
-
     private static void next(RecordShippingEvent wizard) {
         wizard.findViewById(R.id.right).performClick();
         settle();
@@ -66,7 +55,7 @@ public class ShippingTest extends AppTest {
         clickDialogItem(1);
         assertEquals("701", ((org.json.JSONObject) ((Spinner) load.findViewById(R.id.eventTransactionsSpinner)).getSelectedItem()).optString("transaction_id"));
 
-        scan(wizard, "PALLET-3002");
+        scan(wizard.getPage(0), "PALLET-3002");
         load.findViewById(R.id.selectFromList).performClick();
         Intent pick = shadowOf(wizard).getNextStartedActivity();
         PalletSelector selector = start(PalletSelector.class, pick);
@@ -137,7 +126,7 @@ public class ShippingTest extends AppTest {
     @Test
     public void refusesAPalletThatIsNotAvailable() {
         RecordShippingEvent wizard = newEvent();
-        scan(wizard, "PALLET-999");
+        scan(wizard.getPage(0), "PALLET-999");
         assertEquals(wizard.getString(R.string.response_from_server, "No pallet has the code PALLET-999."), dialogMessage());
         assertTrue(Backend.server.db.table("shipping_loads").isEmpty());
     }
