@@ -32,7 +32,7 @@ public class RcpApi2 {
         open = false;
     }
 
-    /** Reads the tags in range once, up to maxTag of them. */
+    /** Reads the tags in range once, up to maxTag of them (0: no limit). */
     public boolean startReadTags(int maxTag, int maxTime, int repeatCycle) {
         if (!open) {
             return false;
@@ -40,7 +40,7 @@ public class RcpApi2 {
         String inRange = System.getProperty("rcp.tagsInRange", "");
         int count = 0;
         for (String epc : inRange.split(",")) {
-            if (!epc.trim().isEmpty() && count++ < maxTag) {
+            if (!epc.trim().isEmpty() && (maxTag == 0 || count++ < maxTag)) {
                 response.getOnBytesAvailableListener().onBytesAvailable(tagFrame(epc.trim()));
             }
         }

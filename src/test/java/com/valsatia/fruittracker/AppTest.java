@@ -29,12 +29,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs the app's screens against the in-process backend. The app's requests run on real threads;
- * settle() waits until they and the UI work they cause are done.
+ * Runs the app's screens against the in-process backend. The app's requests run on a real thread,
+ * one after another as Android runs AsyncTask.execute; settle() waits until they and the UI work
+ * they cause are done.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private static final ExecutorService THREADS = Executors.newCachedThreadPool();
+    private static final ExecutorService THREADS = Executors.newSingleThreadExecutor();
     private static final AtomicInteger running = new AtomicInteger();
 
     @Before

@@ -36,6 +36,7 @@ public class EarmarkTest extends AppTest {
     @After
     public void readerOutOfRange() {
         System.clearProperty("tsl.tagsInRange");
+        System.clearProperty("rcp.tagsInRange");
     }
 
     private HarvestRFIDInputList earmarks() {
@@ -107,6 +108,18 @@ public class EarmarkTest extends AppTest {
         assertEquals(3, earmark.size());
         list = start(HarvestRFIDInputList.class, new Intent().putExtra("com.valsatia.fruittracker.HARVEST", 500));
         assertEquals(2, list.getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void theAudioJackReaderReadsTheTagsInRange() {
+        RFIDTagSelector selector = newEarmarkSelector(earmarks());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ((android.media.AudioManager) selector.getSystemService(android.content.Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        System.setProperty("rcp.tagsInRange", "E20000000000000000000010,E20000000000000000000011");
+        ((android.widget.Switch) selector.findViewById(R.id.RFID_Switch)).setChecked(true);
+        settle();
+        assertEquals(2, rows(selector).size());
+        assertEquals("T-10", rows(selector).get(0).getOrgRfidtagLabel());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.valsatia.fruittracker.growercommunication.GrowerCommunicationDashboar
 import com.valsatia.fruittracker.growercommunication.ShippingInfo.GrowerEstimate;
 import com.valsatia.fruittracker.growercommunication.Transactions.RecordConsignmentOrder;
 import com.valsatia.fruittracker.growercommunication.Transactions.RecordConsignmentSale;
+import com.valsatia.fruittracker.growercommunication.Transactions.RecordTransfer;
 import com.valsatia.fruittracker.growercommunication.Transactions.TransactionList;
 import com.valsatia.fruittracker.server.Db;
 
@@ -119,6 +120,22 @@ public class GrowerTest extends AppTest {
         list = start(TransactionList.class, new Intent());
         ListView rows = list.findViewById(android.R.id.list);
         assertTrue(texts(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).contains("Consignment Sale #CS-900"));
+    }
+
+    @Test
+    public void aTransferGoesToAWarehouseAddedOnItsForm() {
+        TransactionList list = open("Transactions", TransactionList.class);
+        shadowOf(list).clickMenuItem(R.id.add_transaction);
+        clickDialogItem(2);
+        RecordTransfer transfer = start(RecordTransfer.class, shadowOf(list).getNextStartedActivity());
+        transfer.findViewById(R.id.add_destination).performClick();
+        ((EditText) shownDialog().findViewById(R.id.field1_edittext)).setText("Cold Store B");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        type(transfer, R.id.transfer_no, "TR-900");
+        shadowOf(transfer).clickMenuItem(R.id.save);
+        settle();
+        JsonObject saved = Backend.server.db.find("transactions", "transaction_number", "TR-900");
+        assertEquals(Db.str(Backend.server.db.find("locations", "name", "Cold Store B"), "location_id"), Db.str(saved, "shipping_location_id"));
     }
 
     @Test

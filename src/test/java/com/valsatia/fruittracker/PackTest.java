@@ -153,6 +153,7 @@ public class PackTest extends AppTest {
         clickPopupItem("Print tag");
         settle();
         List<byte[]> received = BluetoothConnection.RECEIVED.get("00:11:22:33:44:66");
-        assertTrue(new String(received.get(received.size() - 1)).startsWith("^XA^FO0,0^GFA,"));
+        // The backend's tag image is 400 x 160 dots (50 bytes a row); a refused download is no such image.
+        assertTrue(new String(received.get(received.size() - 1)).startsWith("^XA^FO0,0^GFA,8000,8000,50,"));
     }
 }

@@ -55,7 +55,8 @@ public class RegistrationTest extends AppTest {
         settle();
         FruitTrackerApp app = (FruitTrackerApp) RuntimeEnvironment.getApplication();
         assertTrue(app.getCurrentOrgId() > 2);
-        assertTrue(cardTitles(main).contains("Switch Organization"));
+        // Nothing is paid for yet: only the card that needs no module shows.
+        assertEquals(java.util.Collections.singletonList("Employees"), cardTitles(main));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class ScanTagTest extends AppTest {
         Backend.server.db.insert("shipping_loads", "load_id", load);
 
         MainActivity main = signIn();
-        BarcodeScannerActivity scanner = scan(main);
+        BarcodeScannerActivity scanner = scan(main, "E20000000000000000009001");
         assertTrue(scanner.isFinishing());
         android.widget.ListView events = ((android.app.AlertDialog) shownDialog()).getListView();
         assertEquals(3, events.getAdapter().getCount());
@@ -39,18 +39,27 @@ public class ScanTagTest extends AppTest {
         assertEquals("0.5 of 1 Bins", ((TextView) shownDialog().findViewById(R.id.PRvolumeAvailable)).getText().toString());
         shownDialog().dismiss();
 
-        scan(main);
+        scan(main, "E20000000000000000009001");
         clickDialogItem(2);
         android.content.Intent shipment = shadowOf(main).getNextStartedActivity();
         assertEquals(RecordShippingEvent.class.getName(), shipment.getComponent().getClassName());
         assertEquals("650", shipment.getStringExtra("com.valsatia.fruittracker.SHIPPING"));
     }
 
-    /** The Scan Tag card's scanner reading the tag of harvest input 9001. */
-    private static BarcodeScannerActivity scan(MainActivity main) {
+    @Test
+    public void anEarmarkedTagListsTheEarmarkWithItsTime() {
+        scan(signIn(), "E20000000000000000000013");
+        android.widget.ListView events = ((android.app.AlertDialog) shownDialog()).getListView();
+        java.util.List<String> shown = texts(events.getAdapter().getView(0, null, events));
+        assertTrue(shown.contains("Tag State: Ready (Earmarked)"));
+        assertTrue(shown.contains("Added: 01-Dec-2026. Updated: 01-Dec-2026"));
+    }
+
+    /** The Scan Tag card's scanner reading a tag. */
+    private static BarcodeScannerActivity scan(MainActivity main, String epc) {
         openCard(main, "Scan Tag");
         BarcodeScannerActivity scanner = start(BarcodeScannerActivity.class, shadowOf(main).getNextStartedActivity());
-        scan(scanner, "E20000000000000000009001");
+        scan(scanner, epc);
         return scanner;
     }
 }

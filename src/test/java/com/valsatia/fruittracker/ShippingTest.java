@@ -14,6 +14,8 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.valsatia.fruittracker.address.AddressActivity;
+import com.valsatia.fruittracker.customviews.FTNumberStepper;
+import com.valsatia.fruittracker.palletmanagement.SplitPallet;
 import com.valsatia.fruittracker.server.Db;
 import com.valsatia.fruittracker.shipping.PalletSelector;
 import com.valsatia.fruittracker.shipping.RecordShippingEvent;
@@ -49,10 +51,7 @@ public class ShippingTest extends AppTest {
     @Test
     public void loadsATruckForANewCustomerThenShipsIt() {
         RecordShippingEvent wizard = newEvent();
-        View load = page(wizard, 0);
-        load.findViewById(R.id.linkTransactionButton).performClick();
-        settle();
-        clickDialogItem(1);
+        View load = loadFor701(wizard);
         assertEquals("701", ((org.json.JSONObject) ((Spinner) load.findViewById(R.id.eventTransactionsSpinner)).getSelectedItem()).optString("transaction_id"));
 
         scan(wizard.getPage(0), "PALLET-3002");
@@ -101,6 +100,43 @@ public class ShippingTest extends AppTest {
     private static void rowOptions(ShipEventList list, int position) {
         ListView rows = list.findViewById(android.R.id.list);
         rows.getAdapter().getView(position, null, rows).findViewById(R.id.options).performClick();
+    }
+
+    /** The load-truck page of a new event, with transaction 701 chosen. */
+    private View loadFor701(RecordShippingEvent wizard) {
+        View load = page(wizard, 0);
+        load.findViewById(R.id.linkTransactionButton).performClick();
+        settle();
+        clickDialogItem(1);
+        return load;
+    }
+
+    @Test
+    public void aHarvestBinLoadedByItsLabelGoesUnderTheTransaction() {
+        RecordShippingEvent wizard = newEvent();
+        loadFor701(wizard);
+        scan(wizard.getPage(0), "T-9002");
+        assertEquals("701", Db.str(Backend.server.db.find("shipping_loads", "inventory_id", "9002"), "transaction_id"));
+    }
+
+    @Test
+    public void aPalletSplitOnTheTruckLeavesTheNewPalletOnIt() {
+        RecordShippingEvent wizard = newEvent();
+        ListView lane = loadFor701(wizard).findViewById(R.id.loadedList);
+        scan(wizard.getPage(0), "PALLET-3006");
+        longClickRow(lane, 1);
+        clickDialogItem(0);
+        Intent split = shadowOf(wizard).getNextStartedActivity();
+        SplitPallet screen = start(SplitPallet.class, split);
+        ((FTNumberStepper) screen.findViewById(R.id.numberOfMasters)).getEditText().setText("2");
+        screen.findViewById(R.id.splitButton).performClick();
+        settle();
+        shadowOf(wizard).receiveResult(split, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
+        String newPallet = shadowOf(screen).getResultIntent().getStringExtra("EXTRA_PALLET");
+        assertEquals("701", Db.str(Backend.server.db.find("shipping_loads", "pallet_id", newPallet), "transaction_id"));
+        assertEquals(1, lane.getAdapter().getCount() - 1);
+        assertEquals(newPallet, ((org.json.JSONObject) lane.getAdapter().getItem(1)).optString("pallet_id"));
     }
 
     @Test

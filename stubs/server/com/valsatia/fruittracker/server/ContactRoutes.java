@@ -35,7 +35,7 @@ class ContactRoutes {
         server.route("/croptracker/equipment/action/saveTruck", r -> equipment(db, r, "trucks", "truck"));
         server.route("/croptracker/equipment/action/saveTrailer", r -> equipment(db, r, "trailers", "trailer"));
 
-        server.route("/croptracker/address/action/saveLocation", r -> {
+        server.route("/croptracker/location/action/saveLocation", r -> {
             String name = r.opt("name", "").trim();
             if (name.isEmpty()) {
                 return errors("name", "Please enter a name.");

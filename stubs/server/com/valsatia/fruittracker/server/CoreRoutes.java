@@ -26,10 +26,14 @@ class CoreRoutes {
             session.addProperty("token", UUID.randomUUID().toString());
             session.add("usr_id", user.get("usr_id"));
             db.insert("sessions", "session_id", session);
+            r.session = Db.str(session, "token");
             return sessionReply(db, user, Db.str(session, "token"), Db.str(user, "default_org_id"));
         });
 
-        server.route("/user/login/action/getSession", r -> sessionReply(db, r.user, r.token, String.valueOf(r.orgId)));
+        server.route("/user/login/action/getSession", r -> {
+            r.session = r.token;
+            return sessionReply(db, r.user, r.token, String.valueOf(r.orgId));
+        });
 
         server.route("/croptracker/action/getOrgList", r -> {
             JsonArray orgs = new JsonArray();

@@ -58,6 +58,14 @@ class PalletRoutes {
             split.addProperty("pallet_tag", "PAL-" + Db.str(split, "pallet_id"));
             split.addProperty("epc", "");
             move(db, r.param("aMasters"), source, split);
+            // Split from a pallet on a truck: the new pallet is on the same truck, under the same transaction.
+            JsonObject loaded = db.find("shipping_loads", "pallet_id", Db.str(source, "pallet_id"));
+            if (loaded != null) {
+                JsonObject load = loaded.deepCopy();
+                load.remove("load_id");
+                load.addProperty("pallet_id", Db.str(split, "pallet_id"));
+                db.insert("shipping_loads", "load_id", load);
+            }
             JsonObject reply = Db.status("success");
             reply.addProperty("pallet_id", Db.str(split, "pallet_id"));
             return reply;

@@ -49,11 +49,11 @@ class RegistrationRoutes {
             user.add("last_name", form.get("last_name"));
             user.add("default_org_id", org.get("org_id"));
             db.insert("users", "usr_id", user);
-            // The first user of a new org may use every module.
+            // Billing is not run here and answers unpaid: the first user of a new org has no module yet.
             JsonObject membership = new JsonObject();
             membership.add("usr_id", user.get("usr_id"));
             membership.add("org_id", org.get("org_id"));
-            membership.add("permissions", db.table("default_permissions").get(0).deepCopy());
+            membership.add("permissions", new JsonObject());
             db.table("memberships").add(membership);
             reply.add("org_id", org.get("org_id"));
             reply.add("usr_id", user.get("usr_id"));

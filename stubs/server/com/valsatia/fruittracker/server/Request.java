@@ -19,6 +19,8 @@ public class Request {
     public final Map<String, List<String>> lists = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public String token;
+    /** A session that this request signed in or renewed: the reply sets its cookie. */
+    public String session;
     public JsonObject user;
     public int orgId;
 

@@ -150,7 +150,8 @@ class RfidRoutes {
             JsonObject tag = tag(db, r.orgId, epc);
             if (tag != null && Db.is(tag, "rfidtag_state", "Ready")) {
                 JsonObject event = HarvestRoutes.findEvent(db, r, Db.str(tag, "event_id"));
-                events.add(tagEvent("Harvest", "Ready", Db.str(tag, "event_id"), "", Db.str(event, "date"), "", ""));
+                JsonObject earmark = db.find("earmarks", "payload_id", Db.str(tag, "payload_id"));
+                events.add(tagEvent("Harvest", "Ready", Db.str(tag, "event_id"), "", Db.str(event, "date"), "", Db.str(earmark, "input_time")));
             }
             for (JsonObject input : db.where("harvest_inputs", i -> Db.is(i, "org_id", r.orgId) && Db.str(i, "epc").equalsIgnoreCase(epc))) {
                 String id = Db.str(input, "event_farm_node_inventory_id");
@@ -194,11 +195,8 @@ class RfidRoutes {
         server.route("/croptracker/rfid/action/getEPCForTagLabel", r -> {
             JsonObject tag = db.where("rfid_tags", t -> Db.is(t, "org_rfidtag_label", r.params.get("epcName")) && Db.is(t, "org_id", r.orgId))
                     .stream().findFirst().orElse(null);
-            if (tag == null) {
-                return "null";
-            }
             JsonObject reply = new JsonObject();
-            reply.add("epcCode", tag.get("epc"));
+            reply.add("epcCode", tag == null ? null : tag.get("epc"));
             return reply;
         });
 

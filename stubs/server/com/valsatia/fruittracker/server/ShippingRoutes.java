@@ -122,6 +122,26 @@ class ShippingRoutes {
             return lane(db, r, event, r.opt("transaction_id", ""));
         });
 
+        server.route("/croptracker/shipping/action/loadUnknownInventory", r -> {
+            JsonObject event = event(db, r, r.param("event_id"));
+            String scanCode = r.param("scan_code");
+            JsonObject input = db.where("harvest_inputs", i -> Db.is(i, "org_id", r.orgId)
+                    && (Db.is(i, "rfid_label", scanCode) || Db.is(i, "tracking_code", scanCode))).stream().findFirst().orElse(null);
+            JsonObject reply = new JsonObject();
+            if (input == null) {
+                reply.addProperty("error", "No harvest inventory has the code " + scanCode + ".");
+                return reply;
+            }
+            String inventoryId = Db.str(input, "event_farm_node_inventory_id");
+            JsonObject loaded = db.find("shipping_loads", "inventory_id", inventoryId);
+            if (loaded != null) {
+                reply.addProperty("error", "Harvest inventory " + scanCode + " is already loaded on shipment #" + Db.str(loaded, "event_id") + ".");
+                return reply;
+            }
+            load(db, r, event, "inventory", inventoryId, new JsonObject());
+            return lane(db, r, event, r.opt("transaction_id", ""));
+        });
+
         server.route("/croptracker/shipping/action/getShippingInputByLabel", r -> {
             String label = r.param("label").trim();
             JsonArray options = new JsonArray();
@@ -263,8 +283,11 @@ class ShippingRoutes {
         }
     }
 
-    /** Puts a pallet or inventory on the truck, or moves it to another transaction when already there. */
-    private static void load(Db db, Request r, JsonObject event, String type, String id, JsonObject item) {
+    /**
+     * Puts a pallet or inventory on the truck, or moves it to another transaction when already there;
+     * an item without a transaction takes the request's.
+     */
+    static void load(Db db, Request r, JsonObject event, String type, String id, JsonObject item) {
         String column = type.equals("pallet") ? "pallet_id" : "inventory_id";
         JsonObject load = db.where("shipping_loads", l -> Db.is(l, "event_id", Db.str(event, "event_id")) && Db.is(l, column, id))
                 .stream().findFirst().orElse(null);
@@ -281,7 +304,7 @@ class ShippingRoutes {
             load.addProperty("transaction_id", "");
             db.insert("shipping_loads", "load_id", load);
         }
-        String transactionId = Db.str(item, "transaction_id");
+        String transactionId = item.has("transaction_id") ? Db.str(item, "transaction_id") : r.opt("transaction_id", "");
         if (!transactionId.isEmpty() || "true".equals(Db.str(item, "unset"))) {
             load.addProperty("transaction_id", transactionId);
         }

@@ -20,7 +20,8 @@ import java.util.Map;
  * The stand-in FruitTracker backend: an HTTP server on 127.0.0.1 that answers the paths the app
  * posts to from state kept in memory (loaded from seed.json beside this file). As the app
  * expects, every reply is 200 with a JSON body (or an image); a refusal is {"exception": ...}
- * and a request without a valid session, or for an org the user is not in, is {"code": 401}.
+ * and a request without a valid session, or for an org the user is not in, is {"code": 401}. A
+ * session is named by the bearer token, or by the cookie that sign-in and session renewal set.
  *
  * Alone: mvn -q test-compile exec:java [-Dexec.args=PORT]
  */
@@ -40,6 +41,8 @@ public class StubServer {
             this.handler = handler;
         }
     }
+
+    private static final String SESSION_COOKIE = "session";
 
     public final Db db;
     private final Map<String, Route> routes = new HashMap<>();
@@ -91,9 +94,10 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         byte[] reply;
         String type = "application/json";
+        Request request = null;
         try {
             String path = exchange.getRequestURI().getRawPath();
-            Request request = new Request(path);
+            request = new Request(path);
             request.addUrlEncoded(exchange.getRequestURI().getRawQuery());
             byte[] body = readAll(exchange.getRequestBody());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -105,6 +109,10 @@ public class StubServer {
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             if (authorization != null && authorization.startsWith("Bearer ")) {
                 request.token = authorization.substring(7);
+            } else {
+                request.token = sessionCookie(exchange.getRequestHeaders().getFirst("Cookie"));
+            }
+            if (request.token != null) {
                 JsonObject session = db.find("sessions", "token", request.token);
                 if (session != null) {
                     request.user = db.find("users", "usr_id", Db.str(session, "usr_id"));
@@ -123,6 +131,9 @@ public class StubServer {
             reply = failure.toString().getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
+        if (request != null && request.session != null) {
+            exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + request.session + "; Path=/");
+        }
         exchange.sendResponseHeaders(200, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
@@ -144,6 +155,16 @@ public class StubServer {
         }
         Object result = route.handler.handle(request);
         return result instanceof JsonElement ? result.toString() : result;
+    }
+
+    /** The token of the session cookie that sign-in set, or null. */
+    private static String sessionCookie(String header) {
+        for (String cookie : header == null ? new String[0] : header.split(";")) {
+            if (cookie.trim().startsWith(SESSION_COOKIE + "=")) {
+                return cookie.trim().substring(SESSION_COOKIE.length() + 1);
+            }
+        }
+        return null;
     }
 
     public boolean isMember(JsonObject user, String orgId) {
