@@ -40,6 +40,9 @@ public abstract class AppTest {
 
     @Before
     public void trackRequests() {
+        // The user granted the camera and location when MainActivity first asked.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION);
         // Every sound the app plays is a short clip to Robolectric's media player.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowPausedAsyncTask.overrideExecutor(task -> {

@@ -65,6 +65,20 @@ public class AssetTrackingTest extends AppTest {
     }
 
     @Test
+    public void signInAsksForTheCameraAndLocationAndTrackingStartsWhenLocationIsGranted() {
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        app().getSharedPreferences("com.valsatia.fruittracker", Context.MODE_PRIVATE).edit().putBoolean("PREFS_ASSET_TRACKING", true).commit();
+        MainActivity main = signIn();
+        shadowOf(app()).getNextStartedService();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(java.util.Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION), java.util.Arrays.asList(asked));
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(AssetTrackingService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void withTheSettingOffNothingIsRecorded() {
         tracking(false);
         signIn();

@@ -111,6 +111,19 @@ public class EarmarkTest extends AppTest {
     }
 
     @Test
+    public void anEarmarksTagsComeBackChosen() {
+        HarvestRFIDInputList list = earmarks();
+        clickRow(list.getListView(), 0);
+        HarvestInputForm form = start(HarvestInputForm.class, shadowOf(list).getNextStartedActivity());
+        form.findViewById(R.id.rfidtagSelector).performClick();
+        RFIDTagSelector selector = start(RFIDTagSelector.class, shadowOf(form).getNextStartedActivity());
+        ListView tags = selector.findViewById(R.id.tagList);
+        tags.getAdapter().getView(1, null, tags);
+        assertEquals(2, rows(selector).size());
+        assertTrue(rows(selector).get(0).getSelected() && rows(selector).get(1).getSelected());
+    }
+
+    @Test
     public void theAudioJackReaderReadsTheTagsInRange() {
         RFIDTagSelector selector = newEarmarkSelector(earmarks());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -23,6 +23,7 @@ import com.valsatia.fruittracker.growercommunication.Transactions.RecordConsignm
 import com.valsatia.fruittracker.growercommunication.Transactions.RecordConsignmentSale;
 import com.valsatia.fruittracker.growercommunication.Transactions.RecordTransfer;
 import com.valsatia.fruittracker.growercommunication.Transactions.TransactionList;
+import com.valsatia.fruittracker.growercommunication.Transactions.TransactionTypeHelper;
 import com.valsatia.fruittracker.server.Db;
 
 import org.junit.Test;
@@ -123,7 +124,7 @@ public class GrowerTest extends AppTest {
     }
 
     @Test
-    public void aTransferGoesToAWarehouseAddedOnItsForm() {
+    public void aTransferGoesToAWarehouseAddedOnItsFormWithTheChosenStatus() {
         TransactionList list = open("Transactions", TransactionList.class);
         shadowOf(list).clickMenuItem(R.id.add_transaction);
         clickDialogItem(2);
@@ -132,9 +133,11 @@ public class GrowerTest extends AppTest {
         ((EditText) shownDialog().findViewById(R.id.field1_edittext)).setText("Cold Store B");
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         type(transfer, R.id.transfer_no, "TR-900");
+        select(transfer.findViewById(R.id.status), TransactionTypeHelper.STATUS_PENDING);
         shadowOf(transfer).clickMenuItem(R.id.save);
         settle();
         JsonObject saved = Backend.server.db.find("transactions", "transaction_number", "TR-900");
+        assertEquals(TransactionTypeHelper.STATUS_PENDING, Db.str(saved, "transaction_status_id"));
         assertEquals(Db.str(Backend.server.db.find("locations", "name", "Cold Store B"), "location_id"), Db.str(saved, "shipping_location_id"));
     }
 

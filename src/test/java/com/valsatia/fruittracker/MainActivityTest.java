@@ -76,5 +76,8 @@ public class MainActivityTest extends AppTest {
         assertEquals(2, app().getCurrentOrgId());
         assertTrue(orgs.isFinishing());
         assertEquals("Hill Block", DAO.getFarmNodes("2", "worklogs").get(0).getFarmNodeName());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
+        settle();
+        assertEquals(java.util.Arrays.asList("Switch Organization", "Harvest", "Employees"), cardTitles(main));
     }
 }

@@ -35,7 +35,8 @@ public class PushMessageTest extends AppTest {
     }
 
     private static void packing(String org, String tag) {
-        push("stream", "tagbot", "org_id", org, "type", "packing", "message", "Packing Input", "org_rfidtag_label", tag);
+        push("stream", "tagbot", "org_id", org, "type", "packing", "message", "Packing Input",
+                "driver_message", "Bin " + tag + "<br>Line 1", "org_rfidtag_label", tag);
     }
 
     @Test

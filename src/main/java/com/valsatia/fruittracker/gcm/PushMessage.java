@@ -51,9 +51,9 @@ public class PushMessage implements Serializable
             listItems.add(messageTitle);
         }
 
-        // A missing messageDesc adds nothing. Each non-empty piece adds one item, or two when it holds
-        // a comma.
-        String[] messagePieces = TextUtils.isEmpty(messageDesc) ? new String[0] : messageDesc.split("<br>");
+        // messageDesc must not be null. Each non-empty piece adds one item, or two when it holds a
+        // comma.
+        String[] messagePieces = messageDesc.split("<br>");
         for (int i = 0; i < messagePieces.length; i++)
         {
             if (!TextUtils.isEmpty(messagePieces[i]))

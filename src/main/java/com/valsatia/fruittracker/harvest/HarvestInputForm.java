@@ -119,7 +119,10 @@ public class HarvestInputForm extends FTActivity {
                 amount.setText(Utils.getJsonSafe(form, "amount"));
                 JSONArray earmarkTags = form.optJSONArray("tags");
                 for (int i = 0; earmarkTags != null && i < earmarkTags.length(); i++) {
-                    tags.add(new Gson().fromJson(earmarkTags.optJSONObject(i).toString(), RFIDScanTagObject.class));
+                    // The earmark's tags are chosen, as the selector's results are.
+                    RFIDScanTagObject tag = new Gson().fromJson(earmarkTags.optJSONObject(i).toString(), RFIDScanTagObject.class);
+                    tag.setSelected(true);
+                    tags.add(tag);
                 }
                 showTags();
             }

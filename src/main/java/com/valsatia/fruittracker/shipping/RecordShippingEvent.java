@@ -190,13 +190,12 @@ public class RecordShippingEvent extends FTWizard {
     }
 
     /**
-     * Shipped means shipped_ts is neither empty nor "0", as in ShipEventObject. A null event or a
-     * missing key lands in the catch and gives false.
+     * Shipped means shipped_ts is non-empty. A null event or a missing key lands in the catch and
+     * gives false.
      */
     public boolean isEventShipped() {
         try {
-            String shippedTs = event.getString("shipped_ts");
-            return !shippedTs.equals("") && !shippedTs.equals("0");
+            return !event.getString("shipped_ts").equals("");
         } catch (Exception e) {
             return false;
         }

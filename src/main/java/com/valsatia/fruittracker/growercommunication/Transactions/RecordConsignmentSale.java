@@ -176,6 +176,7 @@ public class RecordConsignmentSale extends FTActivity {
 
 		// The id is sent only when editing. A new record gets its id from the server reply.
 		if (!TextUtils.isEmpty(transactionId)) params.addParam("transaction_id", transactionId);
+		params.addParam("transaction_status_id", Utils.getSelectedSpinnerItemId(status));
 		params.addParam("transaction_number", consignmentSaleNo.getText().toString());
 		params.addParam("reference_number", referenceNo.getText().toString());
 		params.addParam("supplier_contact_id", Utils.getSelectedSpinnerItemId(customer));

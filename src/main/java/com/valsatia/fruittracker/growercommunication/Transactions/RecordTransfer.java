@@ -136,6 +136,7 @@ public class RecordTransfer extends FTActivity {
 
 		// Only an edit carries the existing id.
 		if (!TextUtils.isEmpty(transactionId)) params.addParam("transaction_id", transactionId);
+		params.addParam("transaction_status_id", Utils.getSelectedSpinnerItemId(status));
 		params.addParam("transaction_number", transactionNo.getText().toString());
 		params.addParam("transaction_order_ts", String.valueOf(orderDate.getTimestamp()));
 		params.addParam("transaction_ship_ts", String.valueOf(shipDate.getTimestamp()));
