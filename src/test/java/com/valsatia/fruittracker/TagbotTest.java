@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 public class TagbotTest extends AppTest {
     private static final String MY_TAG = "E20000000000000000000010";
     private static final String PALLET_3002 = "E20000000000000000003002";
+    private static final String OTHER_CART_TAG = "E20000000000000000000012";
 
     private ServiceController<UDPListenerService> service;
     private int port;
@@ -82,19 +83,26 @@ public class TagbotTest extends AppTest {
         return tag;
     }
 
-    /** A tagbot's datagram reporting these reads, then waits until the screen has taken it in. */
-    private void send(BooleanSupplier shown, JsonObject... reads) throws Exception {
+    /** A tagbot at a dock and the reads it reports. */
+    private static JsonObject bot(int dock, JsonObject... reads) {
         JsonObject bot = new JsonObject();
-        bot.addProperty("mac_addr", "B8:27:EB:00:00:01");
-        bot.addProperty("bot_name", "Dock 1");
+        bot.addProperty("mac_addr", "B8:27:EB:00:00:0" + dock);
+        bot.addProperty("bot_name", "Dock " + dock);
         bot.addProperty("lastPing", String.valueOf(System.currentTimeMillis() / 1000));
         JsonArray tags = new JsonArray();
         for (JsonObject read : reads) {
             tags.add(read);
         }
         bot.add("tags", tags);
+        return bot;
+    }
+
+    /** A datagram from the tagbots, then waits until the screen has taken it in. */
+    private void send(BooleanSupplier shown, JsonObject... bot) throws Exception {
         JsonArray bots = new JsonArray();
-        bots.add(bot);
+        for (JsonObject one : bot) {
+            bots.add(one);
+        }
         byte[] data = bots.toString().getBytes(StandardCharsets.UTF_8);
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), port));
@@ -116,11 +124,18 @@ public class TagbotTest extends AppTest {
         return pallet.toString();
     }
 
+    /** The texts of the cart screen's newest row. */
+    private static List<String> newestRow(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        return rows.getChildCount() == 0 ? java.util.Collections.emptyList() : texts(rows.getChildAt(0));
+    }
+
     @Test
-    public void theCartScreenShowsTagsBeepedNearThisCartButNotAnotherCartsTag() throws Exception {
+    public void theCartScreenShowsPalletsBeepedNearThisCartOnlyWithTheirLaterAnswers() throws Exception {
         link(MY_TAG, null);
         link("E20000000000000000000011", null);
-        link("E20000000000000000000012", "another-cart");
+        link(OTHER_CART_TAG, "another-cart");
         MainActivity main = signIn();
         openCard(main, "Warehouse");
         WarehouseDashboard dashboard = start(WarehouseDashboard.class, shadowOf(main).getNextStartedActivity());
@@ -128,16 +143,23 @@ public class TagbotTest extends AppTest {
         CartScreen cart = start(CartScreen.class, shadowOf(dashboard).getNextStartedActivity());
         RecyclerView rows = cart.findViewById(R.id.tags);
 
+        // Dock 2 saw only the other cart's tag, next to another pallet.
+        send(() -> rows.getAdapter().getItemCount() > 0, bot(1, read(MY_TAG, ""), read(PALLET_3002, "")),
+                bot(2, read(OTHER_CART_TAG, ""), read("E20000000000000000003003", "")));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(newestRow(rows).contains("Waiting for response..."));
         JsonObject response = new JsonObject();
         response.addProperty("message", pallet("PAL-3002", "Gala 80ct Tray"));
-        send(() -> rows.getAdapter().getItemCount() > 0, read(MY_TAG, ""), read(PALLET_3002, response.toString()),
-                read("E20000000000000000000012", ""));
-        assertEquals(1, rows.getAdapter().getItemCount());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
-        List<String> shown = texts(rows.getChildAt(0));
-        assertTrue(shown.contains("Pallet tag: PAL-3002"));
-        assertTrue(shown.contains("EPC: " + PALLET_3002));
+        send(() -> newestRow(rows).contains("Pallet tag: PAL-3002"), bot(1, read(MY_TAG, ""), read(PALLET_3002, response.toString())));
+        assertTrue(newestRow(rows).contains("Pallet tag: PAL-3002"));
+        assertTrue(newestRow(rows).contains("EPC: " + PALLET_3002));
+
+        shadowOf(cart).clickMenuItem(R.id.settings);
+        android.app.AlertDialog timing = (android.app.AlertDialog) shownDialog();
+        ((android.widget.EditText) timing.findViewById(R.id.beep_drain)).setText("soon");
+        timing.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(timing.isShowing());
+        assertEquals("Invalid number", String.valueOf(((TextView) timing.findViewById(R.id.beep_drain)).getError()));
     }
 
     @Test
@@ -177,7 +199,7 @@ public class TagbotTest extends AppTest {
         response.addProperty("pallet", pallet("PAL-3002", "Gala 80ct Tray"));
         response.addProperty("message", "Load onto Consignment Sale #CS-701");
         ViewPager tags = screen.findViewById(R.id.tagsPager);
-        send(() -> tags.getAdapter().getCount() > 0, read(MY_TAG, ""), read(PALLET_3002, response.toString()));
+        send(() -> tags.getAdapter().getCount() > 0, bot(1, read(MY_TAG, ""), read(PALLET_3002, response.toString())));
         List<String> tag = texts(tags.getChildAt(0));
         assertTrue(tag.contains("PAL-3002"));
         assertTrue(tag.contains("Load onto Consignment Sale #CS-701"));

@@ -47,6 +47,7 @@ public class CartScreen extends FTActivity {
     private ObservableList<ScannedTag> tags = new ObservableArrayList<>();
     private int maxRecentScans = 20;
     private ArrayList<String> myEPCs;
+    private ArrayList<String> otherCartEPCs = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,8 @@ public class CartScreen extends FTActivity {
         String deviceId = prefs.getString("GCM_TOKEN", "");
         showProgressDialog("Loading...", "Please wait...");
         // Each "epc" is normalised through Utils.formatEPC before it is stored. The listener then
-        // matches against that formatted form.
+        // matches against that formatted form. Tags linked to this device are mine, the rest are
+        // the other carts'.
         NetworkTask task = new NetworkTask(c, "/croptracker/croptracker/action/getDeviceRFIDTags", new AsyncInterface() {
             @Override
             public NetworkResultSuccess parseResults(String data) {
@@ -80,7 +82,7 @@ public class CartScreen extends FTActivity {
                     for (int i = 0; i<jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);
                         String epc = Utils.formatEPC(json.getString("epc"));
-                        myEPCs.add(epc);
+                        (deviceId.equals(Utils.getJsonSafe(json, "device_id")) ? myEPCs : otherCartEPCs).add(epc);
                     }
                 } catch (Exception e) {
                     app.sendErrorMessage(c, e);
@@ -98,6 +100,7 @@ public class CartScreen extends FTActivity {
                 dismissProgressDialog();
                 if (networkResultSuccess.isSuccess()) {
                     listener.setMyEPCs(myEPCs);
+                    listener.setOtherCartEPCs(otherCartEPCs);
                 } else {
                     Utils.showErrorMessage(c, "Error downloading device EPCs", networkResultSuccess.getErrorMsg(), true);
                 }
@@ -123,13 +126,16 @@ public class CartScreen extends FTActivity {
             @Override
             public void onTagResponseUpdate(Tag newTag) {
                 // Only the first matching entry whose response is empty or different takes the new
-                // response. Any later duplicates of the same tag keep their old text.
+                // response. Any later duplicates of the same tag keep their old text. The entry is
+                // put back at its index so its row is bound again.
                 boolean updated = false;
-                for (ScannedTag oldTag : tags) {
+                for (int i = 0; i < tags.size(); i++) {
+                    ScannedTag oldTag = tags.get(i);
                     if (oldTag.equals(newTag)) {
                         if (TextUtils.isEmpty(oldTag.getResponse()) || !oldTag.getResponse().equals(newTag.getResponse())) {
                             if (!updated) {
                                 oldTag.setResponse(newTag.getResponse());
+                                tags.set(i, oldTag);
                                 Log.d(TAG, "updating oldTag " + oldTag.getEpc() + " with new response " + newTag.getResponse());
                                 updated = true;
                             }
@@ -149,7 +155,7 @@ public class CartScreen extends FTActivity {
         pairThreshold.setText(String.valueOf(listener.getTabletPalletPairThresholdSeconds()));
         builder.setView(v);
         builder.setTitle("Timing Preferences");
-        builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Each field is parsed and applied independently. A valid pair threshold is saved
@@ -173,14 +179,18 @@ public class CartScreen extends FTActivity {
                     dialogInterface.dismiss();
                 }
             }
-        });
+        };
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.show();
+        // Save is checked by the button's own listener: a dialog button's listener would close
+        // the dialog anyway, and an "Invalid number" would never be seen.
+        builder.setPositiveButton("Save", null);
+        final AlertDialog dialog = builder.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(button -> save.onClick(dialog, AlertDialog.BUTTON_POSITIVE));
     }
 
     @Override

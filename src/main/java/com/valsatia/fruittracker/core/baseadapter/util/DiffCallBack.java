@@ -32,8 +32,12 @@ public class DiffCallBack<T> extends DiffUtil.Callback {
         return Objects.equals(oldItems.get(oldPosition), newItems.get(newPosition));
     }
 
+    /**
+     * No snapshot of what a row showed is kept, and an item may have changed in place (a tag's
+     * answer, say), so an item that stays in the list is always bound again.
+     */
     @Override
     public boolean areContentsTheSame(int oldPosition, int newPosition) {
-        return Objects.equals(oldItems.get(oldPosition), newItems.get(newPosition));
+        return false;
     }
 }
