@@ -61,10 +61,7 @@ class PalletRoutes {
             // Split from a pallet on a truck: the new pallet is on the same truck, under the same transaction.
             JsonObject loaded = db.find("shipping_loads", "pallet_id", Db.str(source, "pallet_id"));
             if (loaded != null) {
-                JsonObject load = loaded.deepCopy();
-                load.remove("load_id");
-                load.addProperty("pallet_id", Db.str(split, "pallet_id"));
-                db.insert("shipping_loads", "load_id", load);
+                ShippingRoutes.load(db, r, db.find("events", "event_id", Db.str(loaded, "event_id")), "pallet", Db.str(split, "pallet_id"), loaded);
             }
             JsonObject reply = Db.status("success");
             reply.addProperty("pallet_id", Db.str(split, "pallet_id"));

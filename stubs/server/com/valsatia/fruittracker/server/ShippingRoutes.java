@@ -116,9 +116,7 @@ class ShippingRoutes {
                 reply.addProperty("error", "Pallet " + Db.str(pallet, "pallet_tag") + " is already loaded on shipment #" + Db.str(loaded, "event_id") + ".");
                 return reply;
             }
-            JsonObject item = new JsonObject();
-            item.addProperty("transaction_id", r.opt("transaction_id", ""));
-            load(db, r, event, "pallet", Db.str(pallet, "pallet_id"), item);
+            load(db, r, event, "pallet", Db.str(pallet, "pallet_id"), new JsonObject());
             return lane(db, r, event, r.opt("transaction_id", ""));
         });
 
