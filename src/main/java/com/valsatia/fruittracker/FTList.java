@@ -136,6 +136,8 @@ public abstract class FTList<T> extends FTActivity {
 		}
 
 		AsyncInterface asyncInterface = new AsyncInterface() {
+            private final ArrayList<T> parsed = new ArrayList<T>();
+
             @Override
             public NetworkResultSuccess parseResults(String results) {
                 // blocking method that takes the raw results of an async URL call and parses them
@@ -147,11 +149,11 @@ public abstract class FTList<T> extends FTActivity {
                     // failure with the raw body in the message.
                     if(Utils.isJSONArray(results)){
 						JSONArray jsonArray = new JSONArray(results);
-						// Items are appended one at a time. If a later element fails to parse, the
-						// earlier ones stay in itemList.
+						// Items are collected one at a time and moved into itemList on the UI
+						// thread. If a later element fails to parse, the earlier ones are still moved.
 						for(int i=0; i<jsonArray.length(); i ++ ){
 							JSONObject jsonObject=jsonArray.getJSONObject(i);
-							itemList.add(parseItemFromJSON(jsonObject));
+							parsed.add(parseItemFromJSON(jsonObject));
 						}
 					}else{
 						nrs.setSuccess(false);
@@ -174,6 +176,7 @@ public abstract class FTList<T> extends FTActivity {
                 // method that is called after parseResults returns on the UI thread -
                 // guaranteed to run on the UI thread. Any additional post-processing
                 // logic that needs to be done with the UI
+                itemList.addAll(parsed);
                 if (networkResultSuccess.isSuccess()) {
                     // Restores the scroll position saved by the Load more click.
                     if (loadMore) {
