@@ -159,6 +159,7 @@ public abstract class FTListActivity<T> extends AppCompatActivity {
             }
         }
 
+        final ArrayList<T> parsedItems = new ArrayList<T>();
         NetworkTask networkTask = new NetworkTask(context, url, new AsyncInterface() {
 
             @Override
@@ -176,9 +177,10 @@ public abstract class FTListActivity<T> extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); ++i) {
                         JSONObject rec = jsonArray.getJSONObject(i);
                         T item = new Gson().fromJson(rec.toString(), FTListActivity.this.listItemType);
-                        // Parsed items are appended. A fresh load relies on the clear at the start
-                        // of refresh(); a load more appends to what is already shown.
-                        itemList.add(item);
+                        // Parsed items are collected here and appended on the UI thread. A fresh
+                        // load relies on the clear at the start of refresh(); a load more appends
+                        // to what is already shown.
+                        parsedItems.add(item);
                     }
                 } catch (Exception e) {
                     app.sendErrorMessage(context, e);
@@ -194,6 +196,7 @@ public abstract class FTListActivity<T> extends AppCompatActivity {
             public void loadIntoUI(NetworkResultSuccess networkResultSuccess) {
 
                 if (networkResultSuccess.isSuccess()) {
+                    itemList.addAll(parsedItems);
                     if (isLoadMore) {
                         //keep the current view position
                         mListView.setSelectionFromTop(index, top);
