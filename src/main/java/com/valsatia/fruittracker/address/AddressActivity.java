@@ -205,6 +205,7 @@ public class AddressActivity extends FTActivity {
                     if (!results.has("status") || !results.getString("status").equals("success")) {
                         _success.setSuccess(false);
                         _success.setErrorMsg("Server response: " + result);
+                        return _success;
                     }
                     newAddressId = results.getString("address_id");
                     newPublicAddressId = results.getString("public_address_id");
