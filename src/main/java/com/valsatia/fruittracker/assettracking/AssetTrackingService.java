@@ -74,6 +74,8 @@ public class AssetTrackingService extends Service implements LocationListener, G
      * Runs from onConnected. Each loop runs once right away (delay 0) and then reposts itself.
      */
     private void start() {
+        mHandler.removeCallbacksAndMessages(null);
+        mSyncHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -245,6 +247,7 @@ public class AssetTrackingService extends Service implements LocationListener, G
         // Removed before disconnect, because removal needs a connected client.
         stopLocationUpdates();
         mGoogleApiClient.disconnect();
+        realm.close();
         super.onDestroy();
     }
 
