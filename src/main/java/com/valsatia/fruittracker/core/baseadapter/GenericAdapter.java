@@ -123,15 +123,17 @@ public class GenericAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void setListeners(final GenericViewHolder viewHolder) {
         viewHolder.itemView.setOnClickListener(v -> {
-            if (listItemClickListener != null) {
-                listItemClickListener.onClick(v, viewHolder.getAdapterPosition(), listItems.get(viewHolder.getAdapterPosition()));
+            int position = viewHolder.getAdapterPosition();
+            if (listItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                listItemClickListener.onClick(v, position, listItems.get(position));
             }
 
         });
 
         viewHolder.itemView.setOnLongClickListener(v -> {
-            if (listItemClickListener != null) {
-                return listItemClickListener.onLongClick(v, viewHolder.getAdapterPosition(), listItems.get(viewHolder.getAdapterPosition()));
+            int position = viewHolder.getAdapterPosition();
+            if (listItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                return listItemClickListener.onLongClick(v, position, listItems.get(position));
             }
 
             return false;
