@@ -35,6 +35,7 @@ public class Chip extends TextView {
         } else {
             color = ContextCompat.getColor(context, R.color.colorPrimary);
         }
+        a.recycle();
 
         // Only this constructor styles the chip. Chips from the other constructors have no
         // background until setColor is called.
