@@ -40,6 +40,7 @@ public class EditTextAddon extends AppCompatEditText {
                     R.styleable.EditTextAddon,
                     0, 0);
             String text = a.getString(0);
+            a.recycle();
             setAddonText(text);
         }
     }
