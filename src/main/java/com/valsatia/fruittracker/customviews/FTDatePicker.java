@@ -37,14 +37,17 @@ public class FTDatePicker extends LinearLayout {
 
     public FTDatePicker(Context context) {
         super(context);
+        init(context, null);
     }
 
     public FTDatePicker(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
     }
 
     public FTDatePicker(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     /**
@@ -53,6 +56,10 @@ public class FTDatePicker extends LinearLayout {
      */
     public FTDatePicker(Context context, AttributeSet attrs){
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -89,6 +96,7 @@ public class FTDatePicker extends LinearLayout {
             boolean showDatePicker = a.getBoolean(R.styleable.FTDatePicker_showDatePicker, true);
             setShowDatePicker(showDatePicker);
         }
+        a.recycle();
     }
 
     /**
