@@ -89,6 +89,7 @@ public class FTNumberStepper extends LinearLayout {
             if(a.hasValue(0)){
                 biggestStep = a.getInt(0, biggestStep);
             }
+            a.recycle();
         }
         // Must come after the attributes are read, since the labels are built from the step
         // fields.
