@@ -44,6 +44,7 @@ public class NoticeView extends LinearLayout {
             String text = a.getString(1);
             setText(text);
         }
+        a.recycle();
     }
 
     public NoticeView(Context context, AttributeSet attrs, int defStyle) {
