@@ -155,6 +155,12 @@ public class EmployeeEdit extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (updating && employee == null) {
+                    showErrorMessage(context, "Error saving employee",
+                            "Employee data has not been loaded");
+                    return;
+                }
+
                 if (isValid()) {
                     // The same progressDialog field holds both the loading and the saving dialog;
                     // onStop dismisses whichever one is current.
