@@ -135,8 +135,14 @@ public class FieldPackPalletList extends FTListActivity<PackOutputObject> {
                     // second insert. Each pallet is written in its own transaction.
                     for (PackOutputObject pack : getItemList()) {
                         if (!TextUtils.isEmpty(pack.getType()) && pack.getType().equals("pallet")) {
+                            int palletId;
+                            try {
+                                palletId = Integer.parseInt(pack.getPalletId());
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             realm.beginTransaction();
-                            CachedPallet cachedPallet = realm.createObject(CachedPallet.class, Integer.parseInt(pack.getPalletId()));
+                            CachedPallet cachedPallet = realm.createObject(CachedPallet.class, palletId);
                             // Label joins product and tag, e.g. "Apples" and "T12" give "Apples |
                             // T12".
                             cachedPallet.setPalletLabel(pack.getProductTitle() + " | " + pack.getPalletTag());
