@@ -78,10 +78,11 @@ public class MasterSyncHandler {
                         // The response is an object keyed by scan code; keys are trimmed before
                         // matching cached masters.
                         for (Iterator<String> iter = resultsJSON.keys(); iter.hasNext();) {
-                            String scanCode = iter.next().trim();
+                            String key = iter.next();
+                            String scanCode = key.trim();
 
                                 try{
-                                    JSONObject masterResultsJSON = new JSONObject(resultsJSON.get(scanCode).toString());
+                                    JSONObject masterResultsJSON = new JSONObject(resultsJSON.get(key).toString());
 
                                     if(masterResultsJSON.has("result") && masterResultsJSON.get("result").equals("success")){
 
