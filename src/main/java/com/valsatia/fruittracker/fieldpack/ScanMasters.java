@@ -76,6 +76,7 @@ public class ScanMasters extends AppCompatActivity
 
 	private MediaPlayer mp;
 	private Realm realm;
+	private String lastScanId;
 
 	private BroadcastReceiver mastersChangedReceiver;
 	private ProgressDialog progressDialog;
@@ -189,16 +190,21 @@ public class ScanMasters extends AppCompatActivity
 					String scanId = result.getText();
 
 					// Decoding re-arms every second, so a camera resting on the same tag would
-					// fire again. Repeats of the current tag are ignored and make no sound.
-					if (!scanId.equals(masterTagTextView.getText().toString()))
+					// fire again. Repeats of the current tag or of the last other code are ignored
+					// and make no sound.
+					if (!scanId.equals(masterTagTextView.getText().toString()) && !scanId.equals(lastScanId))
 					{
 						mp.start();
+						lastScanId = scanId;
 
 						// Scans starting with "MT" are master tags. Anything else is looked up as
 						// an employee scan code. The length check keeps substring(0, 2) from
 						// throwing on a one-character scan.
 						if (scanId.length() > 1 && scanId.substring(0, 2).equals("MT"))
+						{
 							masterTagTextView.setText(scanId);
+							lastScanId = null;
+						}
 						else
 						{
 							CachedEmployee employee = realm.where(CachedEmployee.class).equalTo("scanCode", scanId).findFirst();
@@ -545,6 +551,8 @@ public class ScanMasters extends AppCompatActivity
 		// Closes the Realm instance opened in onCreate. Realm-backed spinner data must not be used
 		// after this.
 		realm.close();
+		if (mp != null)
+			mp.release();
 	}
 
 	@Override
@@ -623,6 +631,12 @@ public class ScanMasters extends AppCompatActivity
 			if (blockSpinner.getSelectedItem() == null)
 			{
 				Utils.showErrorMessage(c, getString(R.string.no_block_selected), getString(R.string.please_select_block_before_saving_master), false);
+				return false;
+			}
+
+			if (palletSpinner.getSelectedItem() == null)
+			{
+				Utils.showErrorMessage(c, getString(R.string.no_pallets), getString(R.string.no_pallets_available), false);
 				return false;
 			}
 
