@@ -119,11 +119,13 @@ public class UnsyncedMastersFragment extends Fragment {
 
                             // Realm writes must happen inside a transaction; deleteFromRealm
                             // outside one throws.
-                            realm.beginTransaction();
+                            if (scannedMaster != null) {
+                                realm.beginTransaction();
 
-                            scannedMaster.deleteFromRealm();
+                                scannedMaster.deleteFromRealm();
 
-                            realm.commitTransaction();
+                                realm.commitTransaction();
+                            }
 
                             dialog.dismiss();
                             // Re-query so the deleted row disappears from the list.
@@ -155,8 +157,8 @@ public class UnsyncedMastersFragment extends Fragment {
             }
         });
 
-        // Unlike the synced tab, onResume does not refresh. After this first load, updates come
-        // only from broadcasts and deletes.
+        // onResume also refreshes, so changes made while paused show on return. Otherwise updates
+        // come from broadcasts and deletes.
         refresh();
 
         return v;
@@ -190,6 +192,7 @@ public class UnsyncedMastersFragment extends Fragment {
         filter.addAction("SYNC_FINISHED");
         filter.addAction("LIST_REFRESH");
         getContext().registerReceiver(refreshListReceiver, filter, Context.RECEIVER_EXPORTED);
+        refresh();
         super.onResume();
     }
 
