@@ -63,6 +63,8 @@ public class ViewPallet extends AppCompatActivity {
      */
     public ArrayList<MasterObject> syncedMasters;
 
+    private volatile Exception mastersError;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,6 +137,7 @@ public class ViewPallet extends AppCompatActivity {
     private void refresh() {
 
         showProgressDialog(getString(R.string.fetch_pallet_info));
+        mastersError = null;
 
         NetworkTask viewPallet = new NetworkTask(context, "/croptracker/fieldpack/action/getViewPalletScreen?pallet_id=" + palletId, new AsyncInterface() {
             public NetworkResultSuccess parseResults(String result) {
@@ -174,6 +177,10 @@ public class ViewPallet extends AppCompatActivity {
 
             public void loadIntoUI(NetworkResultSuccess networkResultSuccess) {
                 dismissProgressDialog();
+                if (networkResultSuccess.isSuccess() && mastersError != null) {
+                    networkResultSuccess.setErrorMsg(getString(R.string.err_loading_pallet) + mastersError.getMessage());
+                    networkResultSuccess.setSuccess(false);
+                }
                 if (networkResultSuccess.isSuccess()) {
                     // A null or empty value is shown as "N/A".
                     palletHeader.setText(TextUtils.isEmpty(strPalletTag) ? "N/A" : strPalletTag);
@@ -203,13 +210,16 @@ public class ViewPallet extends AppCompatActivity {
                     JSONObject json = new JSONObject(resultString);
                     // A response without "masters" leaves the previous list untouched.
                     if (json.has("masters")) {
-                        syncedMasters.clear();
+                        ArrayList<MasterObject> parsed = new ArrayList<>();
                         for (int i = 0; i < json.getJSONArray("masters").length(); i++) {
-                            syncedMasters.add(new Gson().fromJson(json.getJSONArray("masters").getJSONObject(i).toString(), MasterObject.class));
+                            parsed.add(new Gson().fromJson(json.getJSONArray("masters").getJSONObject(i).toString(), MasterObject.class));
                         }
+                        syncedMasters.clear();
+                        syncedMasters.addAll(parsed);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mastersError = e;
                 }
             }
         });
