@@ -46,8 +46,8 @@ public class GCMPagerAdapter extends PagerAdapter {
             layout.setBackground(currentMsg.getBackground());
 
         int size = currentMsg.getListItems().size();
-        // The weight sum equals the row count. With 3 rows the weights are 0.8, 1 and 1, so they
-        // add up to 2.8 of 3.
+        // The weight sum equals the row count. With 3 rows the weights are 0.8, 1 and 1.2, so they
+        // add up to 3 of 3.
         layout.setWeightSum(size);
 
         double currentMsgHeight;
@@ -61,7 +61,7 @@ public class GCMPagerAdapter extends PagerAdapter {
             // The first row gets a smaller share of the card height.
             if (index == 0) {
                 currentMsgHeight = 0.8;
-            } else if (index == size) {
+            } else if (index == size - 1) {
                 currentMsgHeight = 1.2;
             } else {
                 currentMsgHeight = 1;
