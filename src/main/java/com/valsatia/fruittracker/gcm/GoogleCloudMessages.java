@@ -198,6 +198,15 @@ public class GoogleCloudMessages extends AppCompatActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void handleNotificationReceived(final PushMessage message)
 	{
 		// Messages whose type is switched off in prefs are dropped entirely: no beep, no page, no
