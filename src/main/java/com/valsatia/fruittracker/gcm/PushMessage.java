@@ -19,7 +19,7 @@ public class PushMessage implements Serializable
     private String messageTitle;
     private String messageDesc;
     private String tag;
-    private Drawable background;
+    private transient Drawable background;
 
     private ArrayList<String> listItems;
 
