@@ -186,6 +186,7 @@ public class GrowerCropEstimates extends AppCompatActivity {
     private void findGrowerEstimateForDay() {
         clear();
         showProgressDialog("Looking for crop estimates...");
+        final ArrayList<GrowerCropEstimateObject> loaded = new ArrayList<>();
         new NetworkTask(context, "/croptracker/growerestimate/action/findGrowerCropEstimatesForDay?timestamp="
                 + dateSwitcherWidget.getTimestamp(), new AsyncInterface() {
             @Override
@@ -201,7 +202,7 @@ public class GrowerCropEstimates extends AppCompatActivity {
                         JSONArray array = json.getJSONArray("cropEstimates");
                         for (int i = 0; i < array.length(); i++){
                             GrowerCropEstimateObject estimate = new Gson().fromJson(array.getJSONObject(i).toString(), GrowerCropEstimateObject.class);
-                            cropEstimates.add(estimate);
+                            loaded.add(estimate);
                         }
                     }
                 } catch (Exception e) {
@@ -218,6 +219,8 @@ public class GrowerCropEstimates extends AppCompatActivity {
             @Override
             public void loadIntoUI(NetworkResultSuccess result) {
                 dismissProgressDialog();
+                cropEstimates.clear();
+                cropEstimates.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 refreshLayout();
                 if (!result.isSuccess()){
@@ -453,6 +456,7 @@ public class GrowerCropEstimates extends AppCompatActivity {
 
     private void clear(){
         cropEstimates.clear();
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshLayout() {
