@@ -166,7 +166,7 @@ public class TransactionLineItems extends CardView{
         View view = LayoutInflater.from(getContext()).inflate(R.layout.line_item_form,null);
         // The Save listener is null here and is set in the show listener, because getButton
         // returns the buttons only after the dialog is shown.
-        AlertDialog dialog = new AlertDialog.Builder(getContext()).setView(view).setTitle("Add Line Item").setPositiveButton("Save",null).setNegativeButton(android.R.string.cancel,null).create();
+        AlertDialog dialog = new AlertDialog.Builder(getContext()).setView(view).setTitle(lineItem == null ? "Add Line Item" : "Edit Line Item").setPositiveButton("Save",null).setNegativeButton(android.R.string.cancel,null).create();
 
         final SearchableSpinner productSpinner = view.findViewById(R.id.product);
         final EditText unitsEditText = view.findViewById(R.id.units);
