@@ -226,7 +226,7 @@ public class HarvestInputList extends FTListActivity<HarvestInputObject> {
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .show();
 
-                        return confirmationResult;
+                        return true;
                 }
 
                 // Action items other than delete are reported as not handled.
