@@ -86,10 +86,14 @@ public class HarvestStep4 extends FTWizardPage  {
 
         // Add onItemSelectedListener to update Harvested Area when Unit selection changes
         mAreaUnit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // Position already shown, so the first selection made at layout is not a change.
+            int lastPosition = mAreaUnit.getSelectedItemPosition();
+
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Any unit change, including the first selection made when the spinner is laid
-                // out, refetches the area and overwrites the field.
+                // A unit change refetches the area and overwrites the field.
+                if(i == lastPosition) return;
+                lastPosition = i;
                 updateFarmNodeArea();
             }
 
@@ -107,6 +111,7 @@ public class HarvestStep4 extends FTWizardPage  {
         NetworkTask task = new NetworkTask(getContext(), "", new AsyncInterface() {
             // Carries the parsed value from parseResults to loadIntoUI.
             double eventArea = 0;
+            boolean areaParsed = false;
 
             @Override
             public NetworkResultSuccess parseResults(String jsonString) {
@@ -114,6 +119,7 @@ public class HarvestStep4 extends FTWizardPage  {
                 try {
                     // The body is a bare number, e.g. " 12.5\n" parses to 12.5.
                     eventArea = Double.parseDouble(jsonString.trim());
+                    areaParsed = true;
 
                 } catch (Exception e) {
                     getWizard().getApp().sendErrorMessage(getContext(), e);
@@ -126,8 +132,8 @@ public class HarvestStep4 extends FTWizardPage  {
 
             @Override
             public void loadIntoUI(NetworkResultSuccess asyncResult) {
-                // String.valueOf(3.0) gives "3.0". After a parse failure eventArea is still 0, so
-                // the field shows "0.0".
+                // String.valueOf(3.0) gives "3.0". Without a parsed value the field is left as is.
+                if(!areaParsed) return;
                 mArea.setText(String.valueOf(eventArea));
             }
         });
