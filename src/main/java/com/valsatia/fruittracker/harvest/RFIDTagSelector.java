@@ -305,6 +305,19 @@ public class RFIDTagSelector extends FTActivity implements iRcpEvent2 {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (nextRefreshCountdown != null) {
+            nextRefreshCountdown.cancel();
+        }
+        if (RcpApi2.getInstance().isOpen()) {
+            RcpApi2.getInstance().stopReadTags();
+            RcpApi2.getInstance().close();
+        }
+        RcpApi2.getInstance().setOnRcpEventListener(null);
+        super.onDestroy();
+    }
+
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.rfid_scanner, menu);
@@ -461,8 +474,8 @@ public class RFIDTagSelector extends FTActivity implements iRcpEvent2 {
 
             public void onFinish() {
                 // No refresh starts while one is in flight or while the list is empty. Either way
-                // the timer restarts below, so it repeats every 8 seconds until finish or
-                // cancelFinish cancels it.
+                // the timer restarts below, so it repeats every 8 seconds until finish,
+                // cancelFinish or onDestroy cancels it.
                 if (!updating && !availableScanTags.isEmpty()) {
                     refreshProgress.setVisibility(View.VISIBLE);
                     updating = true;
