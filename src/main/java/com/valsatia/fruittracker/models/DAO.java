@@ -24,10 +24,10 @@ import org.json.JSONObject;
 public class DAO {
     private static final String TAG = "DAO";
     /**
-     * Shared static cache. The processor clears and refills it from the NetworkTask worker thread,
-     * and getSprayFarmNodes reads it.
+     * Shared static cache. The processor replaces it with a new list from the NetworkTask worker
+     * thread, and getSprayFarmNodes reads it.
      */
-    public static ArrayList<CachedFarmNodeDetailed> sprayFarmNodes = new ArrayList<>();
+    public static volatile ArrayList<CachedFarmNodeDetailed> sprayFarmNodes = new ArrayList<>();
 
 
     /**
@@ -69,9 +69,9 @@ public class DAO {
                         return;
                     }
 
-                    // Cleared only after the key check, so the list is replaced rather than
-                    // appended to.
-                    sprayFarmNodes.clear();
+                    // Built only after the key check and swapped in whole, so the list is
+                    // replaced rather than appended to.
+                    ArrayList<CachedFarmNodeDetailed> nodes = new ArrayList<>();
 
                     jsonObject = jsonObject.getJSONObject("farm_nodes");
 
@@ -141,7 +141,7 @@ public class DAO {
                             val = farmNode.getString("parent_block_name");
                             cachedFarmNodeDetailed.setParentBlockName(val);
                         }
-                        if (farmNode.has("selection_contexts")) {
+                        if (farmNode.optJSONArray("selection_contexts") != null) {
                             JSONArray selectionContexts = farmNode.optJSONArray("selection_contexts");
                             String[] arr = new String[selectionContexts.length()];
                             for(int i = 0; i < selectionContexts.length(); i++) {
@@ -150,10 +150,11 @@ public class DAO {
                             // Fixed-size list backed by arr.
                             cachedFarmNodeDetailed.setSelectionContexts(Arrays.asList(arr));
                         }
-                        sprayFarmNodes.add(cachedFarmNodeDetailed);
+                        nodes.add(cachedFarmNodeDetailed);
                     }
+                    sprayFarmNodes = nodes;
                 } catch (Exception e) {
-                    // An error part way through leaves the nodes added before it in the cache.
+                    // An error part way through leaves the previous cache in place.
                     e.printStackTrace();
                 }
             }
