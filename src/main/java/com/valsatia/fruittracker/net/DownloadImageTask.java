@@ -16,6 +16,7 @@ import java.util.HashMap;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * Params: Void, Void, Bitmap.
@@ -92,7 +93,12 @@ public class DownloadImageTask extends  AsyncTask<Void, Void, Bitmap> {
 
             // decodeStream returns null when the body is not a decodable image; any exception is
             // logged and also yields null.
-            image = BitmapFactory.decodeStream(client.newCall(request).execute().body().byteStream());
+            ResponseBody body = client.newCall(request).execute().body();
+            try {
+                image = BitmapFactory.decodeStream(body.byteStream());
+            } finally {
+                body.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
