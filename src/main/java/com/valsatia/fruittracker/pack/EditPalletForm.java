@@ -234,8 +234,8 @@ public class EditPalletForm extends AppCompatActivity {
 					m.put("units", mUnitsInPallet.getText().toString());
 					m.put("supplier_org_contact_id", Utils.getSelectedSpinnerItemId(mSupplier));
 					m.put("pallet_type_id", Utils.getSelectedSpinnerItemId(mPalletType));
-					// This assumes the label format spinner has a selected item.
-					m.put("label_id", ((SpinnerListItem) mLabelFormat.getSelectedItem()).getId());
+					// An empty string is sent when no label format is selected.
+					m.put("label_id", (mLabelFormat.getSelectedItem() == null) ? "" : ((SpinnerListItem) mLabelFormat.getSelectedItem()).getId());
 					m.put("notes", mNotes.getText().toString());
 					m.put("number_of_pallets", String.valueOf(noPallets));
 					// Status and pack lot are not on the form. They are copied back from the
