@@ -247,7 +247,7 @@ public class PackInputList extends FTListActivity<PackInputObject> {
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .show();
 
-                        return confirmationResult;
+                        return true;
                     default:
                         return false;
                 }
