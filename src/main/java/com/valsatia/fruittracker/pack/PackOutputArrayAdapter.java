@@ -273,6 +273,9 @@ public class PackOutputArrayAdapter extends ArrayAdapter<PackOutputObject> {
                                             // a message field.
                                             networkResultSuccess.setErrorMsg(jsonObject.getString("status"));
                                         }
+                                    } else {
+                                        networkResultSuccess.setSuccess(false);
+                                        networkResultSuccess.setErrorMsg("Server did not return a status. returnString: " + resultString);
                                     }
                                 } catch (Exception ex) {
                                     app.sendErrorMessage(context, ex);
