@@ -76,6 +76,7 @@ public class PackRecordInput {
         // server and fill the form in the callback.
         if (!this.calledFromScan) {
             progressDialog = ProgressDialog.show(context, context.getString(R.string.loading_packing_data), context.getString(R.string.please_wait), true);
+            final ProgressDialog loadingDialog = progressDialog;
             //Load data for display
             String requestUrl;
             // Earmarked inputs are looked up by source inventory id. Existing inputs are looked up
@@ -134,7 +135,7 @@ public class PackRecordInput {
                         showErrorMessage(context, context.getString(R.string.err_retrieving_pack_info), context.getString(R.string.packing_error_message, rs.getErrorMsg()));
                     }
                     // The loading dialog is closed on both success and error.
-                    progressDialog.dismiss();
+                    loadingDialog.dismiss();
                 }
             }).execute((Void) null);
         } else {
