@@ -313,8 +313,13 @@ public class SplitPallet extends FTActivity {
 
             @Override
             public void loadIntoUI(NetworkResultSuccess result) {
-                // Runs whether or not the download succeeded. The pallet-type download is chained
-                // from here, and its dialog dismissal is the only one on this path.
+                // On failure the error is shown and the screen closes. Otherwise the pallet-type
+                // download is chained from here, and its dialog dismissal is the only one on this path.
+                if (!result.isSuccess()) {
+                    dismissProgressDialog();
+                    Utils.showErrorMessage(c, "Error downloading pallet masters", result.getErrorMsg(), true);
+                    return;
+                }
                 refreshListView();
                 updateNumberSelected();
                 getPalletTypes();
