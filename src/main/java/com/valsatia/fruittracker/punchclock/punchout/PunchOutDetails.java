@@ -56,8 +56,8 @@ public class PunchOutDetails extends FTWizardPage {
         advanced.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Hiding the section leaves its rows in breakList. getData still sends them, but
-                // validate skips them while hidden.
+                // Hiding the section leaves its rows in breakList. getData and validate skip them
+                // while hidden.
                 lunchContainer.setVisibility(b ? View.VISIBLE : View.GONE);
             }
         });
@@ -101,7 +101,7 @@ public class PunchOutDetails extends FTWizardPage {
         try {
             data.put("punch_out_ts", endDate.getTimestamp());
             JSONArray breaks = new JSONArray();
-            for(int i = 0; i < breakList.getChildCount(); i++) {
+            for(int i = 0; lunchContainer.getVisibility() == View.VISIBLE && i < breakList.getChildCount(); i++) {
                 BreakRow row = (BreakRow) breakList.getChildAt(i);
                 breaks.put(row.getBreak());
             }
