@@ -36,6 +36,7 @@ public class WorklogList extends FTActivity implements WorklogListViewModel.Work
     private WorklogListViewModel worklogListViewModel;
 
     private int lastResultCount;
+    private int requestGeneration;
     private ActionMode actionMode;
 
     @Override
@@ -107,10 +108,12 @@ public class WorklogList extends FTActivity implements WorklogListViewModel.Work
         // stops there. lastResultCount starts at 0, so a load-more request before the first
         // response does nothing.
         if (loadMore && lastResultCount < FILTER_LIMIT) return;
-        // Only one list request runs at a time. A call made while one is in flight is dropped, not
-        // queued. Both the success and error callbacks clear the flag.
-        if (worklogListViewModel.refreshing.get()) return;
+        // A load-more call made while a request is in flight is dropped, not queued. A full refresh
+        // replaces any request in flight, whose response is then ignored. Both the success and
+        // error callbacks of the latest request clear the flag.
+        if (loadMore && worklogListViewModel.refreshing.get()) return;
         worklogListViewModel.refreshing.set(true);
+        final int generation = ++requestGeneration;
 
         API.RequestConfig rc = new API.RequestConfig();
         // The view model stores the timestamp in seconds, not milliseconds.
@@ -130,6 +133,7 @@ public class WorklogList extends FTActivity implements WorklogListViewModel.Work
         }
 
         API.request(WorklogList.this, "/croptracker/employeeworklog/action/getEmployeeWorklogs", null, rc, response -> {
+            if (generation != requestGeneration) return;
             JSONArray jsonArray = new JSONArray(response);
             // This count decides whether the next load-more is allowed.
             lastResultCount = jsonArray.length();
@@ -153,6 +157,7 @@ public class WorklogList extends FTActivity implements WorklogListViewModel.Work
             worklogListViewModel.refreshing.set(false);
 
         }, error -> {
+            if (generation != requestGeneration) return;
             API.showFailureDialog(error, c, null);
             worklogListViewModel.refreshing.set(false);
         });
