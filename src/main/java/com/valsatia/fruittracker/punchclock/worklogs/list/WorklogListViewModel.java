@@ -47,14 +47,14 @@ public class WorklogListViewModel {
         currentTimestamp.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
-                worklogListListener.onDateChanged(((ObservableLong) observable).get());
+                WorklogListViewModel.this.worklogListListener.onDateChanged(((ObservableLong) observable).get());
             }
         });
 
         editing.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
-                worklogListListener.onEditingChanged(((ObservableBoolean) observable).get());
+                WorklogListViewModel.this.worklogListListener.onEditingChanged(((ObservableBoolean) observable).get());
             }
         });
 
@@ -62,34 +62,34 @@ public class WorklogListViewModel {
         selectedWorklogIds.addOnListChangedCallback(new ObservableList.OnListChangedCallback<ObservableList<String>>() {
             @Override
             public void onChanged(ObservableList<String> sender) {
-                worklogListListener.onSelectedWorklogIdsChanged(sender);
+                WorklogListViewModel.this.worklogListListener.onSelectedWorklogIdsChanged(sender);
             }
 
             @Override
             public void onItemRangeChanged(ObservableList<String> sender, int positionStart, int itemCount) {
-                worklogListListener.onSelectedWorklogIdsChanged(sender);
+                WorklogListViewModel.this.worklogListListener.onSelectedWorklogIdsChanged(sender);
             }
 
             @Override
             public void onItemRangeInserted(ObservableList<String> sender, int positionStart, int itemCount) {
-                worklogListListener.onSelectedWorklogIdsChanged(sender);
+                WorklogListViewModel.this.worklogListListener.onSelectedWorklogIdsChanged(sender);
             }
 
             @Override
             public void onItemRangeMoved(ObservableList<String> sender, int fromPosition, int toPosition, int itemCount) {
-                worklogListListener.onSelectedWorklogIdsChanged(sender);
+                WorklogListViewModel.this.worklogListListener.onSelectedWorklogIdsChanged(sender);
             }
 
             @Override
             public void onItemRangeRemoved(ObservableList<String> sender, int positionStart, int itemCount) {
-                worklogListListener.onSelectedWorklogIdsChanged(sender);
+                WorklogListViewModel.this.worklogListListener.onSelectedWorklogIdsChanged(sender);
             }
         });
 
         filterEmployeeId.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
-                worklogListListener.onFilterEmployeeChanged(((ObservableField<String>) observable).get());
+                WorklogListViewModel.this.worklogListListener.onFilterEmployeeChanged(((ObservableField<String>) observable).get());
             }
         });
     }
