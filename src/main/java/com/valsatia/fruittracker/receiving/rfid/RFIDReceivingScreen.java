@@ -155,6 +155,9 @@ public class RFIDReceivingScreen extends FTActivity
 						
 						JSONArray transactionIds = data.getJSONArray("transaction_ids");
 						
+						// a reload replaces the list rather than appending to it
+						transactions.clear();
+						
 						// load transactions into list
 						for (int i = 0; i < transactionIds.length(); i++)
 						{
@@ -312,6 +315,8 @@ public class RFIDReceivingScreen extends FTActivity
 		String urlPath = "/croptracker/receiving/action/getEventTotals?event_id=" + this.receivingEventId;
 		NetworkTask task = new NetworkTask(c, urlPath, new AsyncInterface()
 		{
+			private JSONArray totals;
+			
 			@Override
 			public NetworkResultSuccess parseResults(String dataObjectAsString)
 			{
@@ -319,9 +324,7 @@ public class RFIDReceivingScreen extends FTActivity
 				
 				try
 				{
-					JSONArray totals = new JSONArray(dataObjectAsString);
-					
-					buildEventTotalsTable(totals);
+					totals = new JSONArray(dataObjectAsString);
 				}
 				catch (Exception ex)
 				{
@@ -338,6 +341,11 @@ public class RFIDReceivingScreen extends FTActivity
 			@Override
 			public void loadIntoUI(NetworkResultSuccess result)
 			{
+				if (totals != null)
+				{
+					buildEventTotalsTable(totals);
+				}
+				
 				refreshTimer.startCountdown();
 				notifyTransactionAdapter();
 				notifyTagsAdapter();
@@ -397,7 +405,10 @@ public class RFIDReceivingScreen extends FTActivity
 	{
 		super.onStart();
 		
-		listener.startListener();
+		if (listener != null)
+		{
+			listener.startListener();
+		}
 	}
 	
 	@Override
@@ -405,7 +416,10 @@ public class RFIDReceivingScreen extends FTActivity
 	{
 		super.onStop();
 		
-		listener.stopListener();
+		if (listener != null)
+		{
+			listener.stopListener();
+		}
 	}
 	
 	@Override
@@ -413,7 +427,10 @@ public class RFIDReceivingScreen extends FTActivity
 	{
 		super.onDestroy();
 		
-		refreshTimer.stopCountdown(true);
+		if (refreshTimer != null)
+		{
+			refreshTimer.stopCountdown(true);
+		}
 	}
 	
 	private void setupTagListener()
