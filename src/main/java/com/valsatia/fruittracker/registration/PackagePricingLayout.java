@@ -75,19 +75,21 @@ public class PackagePricingLayout extends LinearLayout implements Checkable, Vie
 		description = (TextView) findViewById(R.id.description);
 		divider = findViewById(R.id.divider);
 
-		title.setText(pkg.getTitle());
+		if (pkg != null) {
+			title.setText(pkg.getTitle());
 
-		// With the rate hidden, the per-month label is dropped and a contact message replaces the
-		// price. Otherwise a rate of "29" shows "$29".
-		if(pkg.hideRate()){
-			perMonth.setVisibility(View.GONE);
-			price.setText("Contact us for pricing");
-		} else {
-			price.setText("$" + pkg.getPrice());
+			// With the rate hidden, the per-month label is dropped and a contact message replaces the
+			// price. Otherwise a rate of "29" shows "$29".
+			if(pkg.hideRate()){
+				perMonth.setVisibility(View.GONE);
+				price.setText("Contact us for pricing");
+			} else {
+				price.setText("$" + pkg.getPrice());
+			}
+
+			description.setText(pkg.getPlaintextDescription());
+			setTag(pkg.getSubscriptionKey());
 		}
-
-		description.setText(pkg.getPlaintextDescription());
-		setTag(pkg.getSubscriptionKey());
 
 		refreshColours();
 
@@ -98,7 +100,7 @@ public class PackagePricingLayout extends LinearLayout implements Checkable, Vie
 		parentLayout.setBackground(getPkgBackground());
 		// A hidden-rate message uses the plain text colour rather than the price highlight. Links
 		// keep the price colour either way.
-		price.setTextColor(pkg.hideRate() ? getTextColour() : getPriceColour());
+		price.setTextColor(pkg != null && pkg.hideRate() ? getTextColour() : getPriceColour());
 		price.setLinkTextColor(getPriceColour());
 		perMonth.setTextColor(getTextColour());
 		description.setTextColor(getTextColour());
