@@ -329,18 +329,31 @@ public class RepackingInputPallets extends FTWizardPage {
 
     private void unrepackPallet(final JSONObject pallet) {
         getWizard().showProgressDialog("Updating...", "Please wait...");
+        final boolean[] unrepacked = {false};
         NetworkTask task = new NetworkTask(getContext(), "/croptracker/repacking/action/unrepackPallet", new AsyncInterface() {
             @Override
             public NetworkResultSuccess parseResults(String result) {
                 NetworkResultSuccess results = new NetworkResultSuccess();
+                try {
+                    new JSONObject(result).getJSONObject("available_pallets");
+                    unrepacked[0] = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    results.setErrorMsg(e.getMessage());
+                    results.setSuccess(false);
+                }
                 return results;
             }
 
             @Override
             public void loadIntoUI(NetworkResultSuccess result) {
                 getWizard().dismissProgressDialog();
-                palletListAdapter.getPalletList().remove(pallet);
-                refresh();
+                if (unrepacked[0]) {
+                    palletListAdapter.getPalletList().remove(pallet);
+                    refresh();
+                } else {
+                    Toast.makeText(getContext(), "Unable to un-repack pallet", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
