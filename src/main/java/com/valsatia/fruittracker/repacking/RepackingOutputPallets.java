@@ -166,14 +166,15 @@ public class RepackingOutputPallets extends FTWizardPage {
     private void deletePallet(JSONObject pallet){
         getWizard().showProgressDialog("Deleting pallet...", "Please wait...");
         NetworkTask networkTask = new NetworkTask(getContext(),"/croptracker/repacking/action/deletePallet", new AsyncInterface() {
+            private ArrayList<JSONObject> pallets;
+
             @Override
             public NetworkResultSuccess parseResults(String result) {
                 NetworkResultSuccess networkResult = new NetworkResultSuccess();
                 try {
                     JSONObject resultObj = new JSONObject(result);
                     if(resultObj.has("status") && resultObj.getString("status").equals("success")){
-                        outputPalletListAdapter.getPalletList().clear();
-                        outputPalletListAdapter.getPalletList().addAll(Utils.jsonArrayToArrayList(resultObj.getJSONArray("output_pallets")));
+                        pallets = Utils.jsonArrayToArrayList(resultObj.getJSONArray("output_pallets"));
                     }else{
                         networkResult.setSuccess(false);
                         networkResult.setErrorMsg("Unable to delete pallet. Response from server: "+ result);
@@ -192,6 +193,10 @@ public class RepackingOutputPallets extends FTWizardPage {
             public void loadIntoUI(NetworkResultSuccess result) {
                 // Redraws in both the success and failure cases, then closes the progress dialog
                 // before any error is shown.
+                if(pallets != null){
+                    outputPalletListAdapter.getPalletList().clear();
+                    outputPalletListAdapter.getPalletList().addAll(pallets);
+                }
                 refresh();
                 getWizard().dismissProgressDialog();
                 if(!result.isSuccess()){
@@ -211,6 +216,8 @@ public class RepackingOutputPallets extends FTWizardPage {
         // This endpoint answers with a bare JSON array, unlike deletePallet's object with a
         // status.
         NetworkTask networkTask = new NetworkTask(getContext(),"/croptracker/repacking/action/getOutputPallets?event_id="+getWizard().getEventId(), new AsyncInterface() {
+            private ArrayList<JSONObject> pallets;
+
             @Override
             public NetworkResultSuccess parseResults(String result) {
                 NetworkResultSuccess networkResult = new NetworkResultSuccess();
@@ -218,8 +225,7 @@ public class RepackingOutputPallets extends FTWizardPage {
                     JSONArray data = new JSONArray(result);
                     // The list is only cleared after the reply parses as an array, so an
                     // unreadable reply keeps the previous pallets.
-                    outputPalletListAdapter.getPalletList().clear();
-                    outputPalletListAdapter.getPalletList().addAll(Utils.jsonArrayToArrayList(data));
+                    pallets = Utils.jsonArrayToArrayList(data);
                 }
                 catch(Exception e){
                     getWizard().getApp().sendErrorMessage(getContext(), e);
@@ -232,8 +238,15 @@ public class RepackingOutputPallets extends FTWizardPage {
 
             @Override
             public void loadIntoUI(NetworkResultSuccess result) {
+                if(pallets != null){
+                    outputPalletListAdapter.getPalletList().clear();
+                    outputPalletListAdapter.getPalletList().addAll(pallets);
+                }
                 refresh();
                 getWizard().dismissProgressDialog();
+                if(!result.isSuccess()){
+                    Utils.showErrorMessage(getContext(), "Error refreshing output pallets", result.getErrorMsg(), false);
+                }
             }
         });
         networkTask.execute((Void) null);
