@@ -163,7 +163,8 @@ public class RFIDManager {
      * handler.
      */
     private void init() {
-        // Add the synchronous responder to the commander
+        // Add the synchronous responder to the commander, replacing any left from an earlier connection
+        getCommander().removeSynchronousResponder();
         getCommander().addSynchronousResponder();
 
         mModel.setCommander(getCommander());
@@ -199,7 +200,8 @@ public class RFIDManager {
         });
         // The model is enabled only after its commander and handler are set.
         mModel.setEnabled(true);
-        // Register commander state broadcast intent receiver
+        // Register commander state broadcast intent receiver, replacing any earlier registration
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mCommanderMessageReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(mCommanderMessageReceiver, new IntentFilter("TSLAsciiCommanderStateChangedNotification"));
     }
 
