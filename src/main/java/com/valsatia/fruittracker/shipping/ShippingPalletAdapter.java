@@ -56,18 +56,20 @@ public class ShippingPalletAdapter extends ArrayAdapter<JSONObject> {
         View row = null;
         JSONObject pallet = filteredList.get(position);
         boolean isProcessing = Utils.getJsonBooleanSafe(pallet, "processing");
+        boolean isInventory = pallet.optString("type").equalsIgnoreCase("inventory");
 
-        // The layout is picked only when inflating; a reused convertView keeps the layout it was
-        // first inflated with.
-        if (convertView == null) {
+        // The layout is picked when inflating; a convertView is reused only if it was inflated
+        // with the layout this item needs.
+        if (convertView == null || !Boolean.valueOf(isInventory).equals(convertView.getTag())) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if(pallet.optString("type").equalsIgnoreCase("inventory"))
+            if(isInventory)
             {
                 row = inflater.inflate(R.layout.scanned_inventory_list_item, null);
             }
             else {
                 row = inflater.inflate(R.layout.scanned_pallet_list_item, null);
             }
+            row.setTag(isInventory);
         } else {
             row = convertView;
         }
@@ -100,6 +102,7 @@ public class ShippingPalletAdapter extends ArrayAdapter<JSONObject> {
                     imageView.setImageDrawable(storageImage);
                     break;
                 default:
+                    imageView.setImageDrawable(null);
                     break;
             }
         }
