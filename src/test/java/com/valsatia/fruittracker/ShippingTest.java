@@ -1,6 +1,7 @@
 package com.valsatia.fruittracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.valsatia.fruittracker.address.AddressActivity;
+import com.valsatia.fruittracker.customviews.FTCompoundBarcodeView;
 import com.valsatia.fruittracker.customviews.FTNumberStepper;
 import com.valsatia.fruittracker.palletmanagement.SplitPallet;
 import com.valsatia.fruittracker.server.Db;
@@ -116,6 +118,7 @@ public class ShippingTest extends AppTest {
         RecordShippingEvent wizard = newEvent();
         loadFor701(wizard);
         scan(wizard.getPage(0), "T-9002");
+        assertFalse(((FTCompoundBarcodeView) page(wizard, 0).findViewById(R.id.barcode_scanner)).isPaused());
         assertEquals("701", Db.str(Backend.server.db.find("shipping_loads", "inventory_id", "9002"), "transaction_id"));
     }
 

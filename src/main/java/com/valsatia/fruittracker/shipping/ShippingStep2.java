@@ -516,14 +516,22 @@ public class ShippingStep2 extends FTWizardPage {
                 // the user pick one.
                 if(jsonInventoryOptions.length() == 0)
                 {
+                    barcodeView.resume();
                     Utils.showErrorMessage(getContext(), "No harvest found", "This barcode (" + barcode + ") does not represent any harvest inventory", false);
                 } else if(jsonInventoryOptions.length() == 1)
                 {
+                    barcodeView.resume();
                     getWizard().showProgressDialog("Loading on truck", "Please wait...");
                     loadInventory(jsonInventoryOptions);
                 } else {
                     showInventoryOptionsDialog(barcode, jsonInventoryOptions);
                 }
+            }
+        }, new API.FailureHandler() {
+            @Override
+            public void onFailure(String error) {
+                barcodeView.resume();
+                API.defaultFailureHandlerDialog(getContext(), false).onFailure(error);
             }
         });
     }
@@ -554,6 +562,12 @@ public class ShippingStep2 extends FTWizardPage {
                 })
                 .setView(list);
         final AlertDialog myDialog = dialog.create();
+        myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                barcodeView.resume();
+            }
+        });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -913,7 +927,12 @@ public class ShippingStep2 extends FTWizardPage {
                 if(showProgressDialog) {
                     getWizard().dismissProgressDialog();
                 }
-                // The row is removed locally in loadIntoUI whatever the server answered.
+                // The row is removed locally only when the server confirmed the unload.
+                if(!network.isSuccess())
+                {
+                    Utils.showErrorMessage(getContext(), "Unable to unload", getString(R.string.response_from_server, network.getErrorMsg()), false);
+                    return;
+                }
                 loadedListAdapter.getOriginalList().remove(pallet);
                 refresh();
             }
