@@ -70,7 +70,7 @@ public class TagPagerAdapter extends PagerAdapter {
     // getWhen() is in seconds. Multiplying by 1000 gives the milliseconds needed by both the
     // relative span and the clock time.
     readDate = "(" + readDate + ")";
-    byBot.setText(Html.fromHtml("Read by: <b>" + scannedTag.getBot().getName() + "</b> at <b>" + new SimpleDateFormat("HH:mm:ss a").format(scannedTag.getWhen() * 1000L) + "</b> " + readDate));
+    byBot.setText(Html.fromHtml("Read by: <b>" + scannedTag.getBot().getName() + "</b> at <b>" + new SimpleDateFormat("hh:mm:ss a").format(scannedTag.getWhen() * 1000L) + "</b> " + readDate));
 
     String response = scannedTag.getResponse();
     if (!TextUtils.isEmpty(response)) {
