@@ -154,7 +154,7 @@ public class SprayStep3 extends FTWizardPage {
 
         // These listeners are attached after the spinners are filled. Android can still fire them
         // once on first layout, which for the sprayer refills the output fields from its stored
-        // properties.
+        // properties unless an existing event is being edited.
         applicatorName.getSpinnerInput().setOnItemSelectedListener(onApplicatorSelected());
         sprayer.getSpinnerInput().setOnItemSelectedListener(onSprayerSelected());
 
@@ -211,8 +211,15 @@ public class SprayStep3 extends FTWizardPage {
 
     private AdapterView.OnItemSelectedListener onSprayerSelected() {
         return new AdapterView.OnItemSelectedListener() {
+            // On an existing event the sprayer shown at start keeps the event's saved values.
+            private int lastPosition = ((EditSprayEvent) getWizard()).event != null ? sprayer.getSpinnerInput().getSelectedItemPosition() : AdapterView.INVALID_POSITION;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == lastPosition) {
+                    return;
+                }
+                lastPosition = position;
                 //get selected sprayer and load defaults
                 String spinnerId = sprayer.getSelectedSpinnerId();
                 // A sprayer without stored properties resets the rate, tank size and date, and
@@ -462,11 +469,17 @@ public class SprayStep3 extends FTWizardPage {
         Utils.setDataInSpinner(area, ((EditSprayEvent) this.getWizard()).aChemicalAreas, getContext(), area_unit);
 
         // Android also delivers this callback when the spinner first lays out its initial
-        // selection. A lookup can therefore run as soon as the form opens with a chemical
-        // preselected, and its results replace the amount, units and lot number in the form.
+        // selection. When an existing row is edited, that first callback for its own chemical is
+        // ignored so the row's amount, units and lot number stay in the form.
         chemicalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private int lastPosition = oldChem != null ? chemicalSpinner.getSelectedItemPosition() : AdapterView.INVALID_POSITION;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == lastPosition) {
+                    return;
+                }
+                lastPosition = position;
                 final String chemicalId = Utils.getSelectedSpinnerItemId(chemicalSpinner);
                 // An empty chemical id skips the server lookup.
                 if (!TextUtils.isEmpty(chemicalId)) {
