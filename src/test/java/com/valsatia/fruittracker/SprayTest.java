@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -72,11 +73,13 @@ public class SprayTest extends AppTest {
         assertEquals(2, totals.getChildCount());
         assertTrue(texts(totals.getChildAt(0)).contains("(12.0)"));
         assertTrue(texts(totals.getChildAt(1)).contains("(20.0)"));
+        ((EditText) totals.getChildAt(0).findViewById(R.id.totalAmountEdit)).setText("15");
         next(wizard);
         assertTrue(wizard.isFinishing());
         JsonObject event = Backend.server.db.find("events", "event_type", "spray");
         assertEquals("S1", Db.str(event, "equipment_id"));
         assertEquals("2.0", Db.str(event, "num_tanks"));
+        assertTrue(Db.str(event, "totalChemAmountsData").contains("\"amount\":\"15\""));
         list = start(SprayEventList.class, new Intent());
         assertEquals(2, list.getItemList().size());
     }

@@ -384,8 +384,8 @@ public class SprayStep4 extends FTWizardPage {
         perBlockAmountET.setText(amount);
         perBlockAmountCalculatedTV.setText("(" + calculatedAmount + " " + unit + ")");
 
-        // The row's JSON object is stored as its tag and is what getData() sends back. Text typed
-        // into this row's fields is not read from here.
+        // The row's JSON object is stored as its tag and is what getData() sends back, after it
+        // copies the text typed into this row's fields into that object.
         item.setTag(chemData);
         perBlockChemAmountsTable.addView(item);
     }
@@ -431,7 +431,10 @@ public class SprayStep4 extends FTWizardPage {
                 view = totalChemAmountsTable.getChildAt(i);
                 if (view.getTag() != null) {
                     try {
-                        amounts.put((JSONObject) view.getTag());
+                        JSONObject chemInfo = (JSONObject) view.getTag();
+                        chemInfo.put("amount", ((EditText) view.findViewById(R.id.totalAmountEdit)).getText().toString());
+                        chemInfo.put("amount_per_tank", ((EditText) view.findViewById(R.id.fullTankEdit)).getText().toString());
+                        amounts.put(chemInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -453,7 +456,10 @@ public class SprayStep4 extends FTWizardPage {
                 // JSONObject, and a failed cast only drops that row.
                 if (view.getTag() != null && !view.getTag().equals("header")) {
                     try {
-                        amounts.put((JSONObject) view.getTag());
+                        JSONObject chemData = (JSONObject) view.getTag();
+                        chemData.put("spray_rate_percent", ((EditText) view.findViewById(R.id.sprayRatePercentEdit)).getText().toString());
+                        chemData.put("amount", ((EditText) view.findViewById(R.id.perBlockAmountEdit)).getText().toString());
+                        amounts.put(chemData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
