@@ -64,7 +64,7 @@ public class TransactionAdapter extends ArrayAdapter<JSONObject>
 			transNumTitle.setText (R.string.please_choose);
 			// The header goes back to normal weight because a recycled view may still be bold from
 			// a real transaction.
-			transNumTitle.setTypeface (transNumTitle.getTypeface(), Typeface.NORMAL);
+			transNumTitle.setTypeface (Typeface.create(transNumTitle.getTypeface(), Typeface.NORMAL));
 		}
 		else
 		{
