@@ -137,6 +137,9 @@ public abstract class FTWizard extends FTActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 changePage(tab.getPosition());
+                if (viewPager.getCurrentItem() != tab.getPosition()) {
+                    tabLayout.getTabAt(viewPager.getCurrentItem()).select();
+                }
             }
 
             @Override
