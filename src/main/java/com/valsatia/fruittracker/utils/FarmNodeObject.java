@@ -10,7 +10,7 @@ import java.io.Serializable;
 
 public class FarmNodeObject implements Serializable {
 
-    private static long serialVersionUID = -7728535201582409344L;
+    private static final long serialVersionUID = -7728535201582409344L;
 
     @Expose
     @SerializedName("farm_node_id")
