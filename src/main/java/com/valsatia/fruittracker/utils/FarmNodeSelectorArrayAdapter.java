@@ -109,7 +109,7 @@ public class FarmNodeSelectorArrayAdapter extends ArrayAdapter<FarmNodeObject> i
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if(constraint != null) {
-                    suggestions.clear();
+                    ArrayList<FarmNodeObject> suggestions = new ArrayList<>();
 
                     // selected items always stay in the results
                     for (FarmNodeObject object : itemsAll) {
