@@ -86,7 +86,7 @@ public class FarmNodeSingleSelectorArrayAdapter extends ArrayAdapter<FarmNodeObj
             {
                 if(constraint != null)
                 {
-                    suggestions.clear();
+                    ArrayList<FarmNodeObject> suggestions = new ArrayList<FarmNodeObject>();
                     // Case-insensitive substring match on the query string. An empty constraint
                     // matches every node.
                     for (FarmNodeObject farmNode: itemsAll) if(farmNode.getQueryString().toLowerCase().contains(constraint.toString().toLowerCase())) suggestions.add(farmNode);
