@@ -52,6 +52,14 @@ public class GenericArrayAdapter<T> extends ArrayAdapter<Object> {
 		// The dropdown uses the same layout and binding as the closed view.
 		return getView(position, convertView, parent);
 	}
+	@Override
+	public int getCount() {
+		return objects.size();
+	}
+	@Override
+	public Object getItem(int position) {
+		return objects.get(position);
+	}
 	public List<T> getObjects() {
 		return objects;
 	}
