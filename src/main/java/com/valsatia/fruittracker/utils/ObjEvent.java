@@ -28,7 +28,7 @@ public class ObjEvent {
 
         if (areas != null) {
             for (ObjArea area : areas) {
-                val = area.isSelected();
+                val = val && area.isSelected();
             }
         }
         return val;
