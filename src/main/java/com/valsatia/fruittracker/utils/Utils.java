@@ -1028,6 +1028,8 @@ public class Utils {
 					}
 					nrs.setSuccess(false);
 					nrs.setErrorMsg(e.getMessage());
+				} finally {
+					realm.close();
 				}
 				return nrs;
 			}
