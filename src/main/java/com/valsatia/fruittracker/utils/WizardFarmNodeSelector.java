@@ -52,6 +52,9 @@ public class WizardFarmNodeSelector extends FTWizardPage {
             Utils.showErrorMessage(getContext(), "No Blocks", "You do not have any farm blocks," +
                             " please visit the website to create some.",
                     getWizard().areFarmNodesRequired());
+            if (farmNodeArray == null) {
+                farmNodeArray = new ArrayList<>();
+            }
         }
         searchEditText = v.findViewById(R.id.farmNodeQuery);
         selectAll = v.findViewById(R.id.selectAll);
