@@ -56,6 +56,7 @@ public class DeviceRFIDTagLinking extends FTActivity {
     private Handler countdownHandler;
     private Runnable countdownTick;
     private static final int REFRESH_INTERVAL_SECONDS = 8;
+    private boolean resumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,8 @@ public class DeviceRFIDTagLinking extends FTActivity {
 
     private AsyncInterface onEPCsDownloaded() {
         return new AsyncInterface() {
+            private final ArrayList<DeviceRFIDTag> downloadedTags = new ArrayList<DeviceRFIDTag>();
+
             @Override
             public NetworkResultSuccess parseResults(String s) {
                 NetworkResultSuccess results = new NetworkResultSuccess();
@@ -96,7 +99,7 @@ public class DeviceRFIDTagLinking extends FTActivity {
                             tag.setSelected(true);
                             tag.setLinked(true);
                             tag.setEpc(Utils.formatEPC(tag.getEpc()));
-                            rfidTags.add(tag);
+                            downloadedTags.add(tag);
                         }
                     }
                 }catch (Exception e){
@@ -111,6 +114,7 @@ public class DeviceRFIDTagLinking extends FTActivity {
             @Override
             public void loadIntoUI(NetworkResultSuccess results) {
                 dismissProgressDialog();
+                rfidTags.addAll(downloadedTags);
                 refresh();
                 if(!results.isSuccess()){
                     Utils.showErrorMessage(c, "Error downloading device EPCs", results.getErrorMsg(), true);
@@ -122,6 +126,9 @@ public class DeviceRFIDTagLinking extends FTActivity {
     private void refresh(){
         progress.setVisibility(View.VISIBLE);
         AsyncInterface asyncInterface = new AsyncInterface() {
+            private final ArrayList<String> returnedEpcs = new ArrayList<String>();
+            private final ArrayList<DeviceRFIDTag> returnedTags = new ArrayList<DeviceRFIDTag>();
+
             @Override
             public NetworkResultSuccess parseResults(String s) {
                 NetworkResultSuccess results = new NetworkResultSuccess();
@@ -130,18 +137,11 @@ public class DeviceRFIDTagLinking extends FTActivity {
                         JSONArray jsonArray = new JSONArray(s);
                         for(int i = 0; i < jsonArray.length(); i++){
                             JSONObject jObj = jsonArray.getJSONObject(i);
-                            // The lookup relies on DeviceRFIDTag equality matching the probe built
-                            // from the EPC. Returned entries for EPCs not in the list are ignored.
-                            int index = rfidTags.indexOf(DeviceRFIDTag.search(jObj.getString("epc")));
-                            if(index != -1){
-                                DeviceRFIDTag existingTag = rfidTags.get(index);
-                                DeviceRFIDTag newTag = new Gson().fromJson(jObj.toString(), DeviceRFIDTag.class);
-                                newTag.setPending(false);
-                                // The server copy replaces the local tag, but the user's checkbox
-                                // state is carried over and the tag stops being pending.
-                                newTag.setSelected(existingTag.isSelected());
-                                rfidTags.set(index, newTag);
-                            }
+                            String epc = jObj.getString("epc");
+                            DeviceRFIDTag newTag = new Gson().fromJson(jObj.toString(), DeviceRFIDTag.class);
+                            newTag.setPending(false);
+                            returnedEpcs.add(epc);
+                            returnedTags.add(newTag);
                         }
                     }else{
                         if(s.trim().equals("false")){
@@ -160,10 +160,23 @@ public class DeviceRFIDTagLinking extends FTActivity {
 
             @Override
             public void loadIntoUI(NetworkResultSuccess results) {
+                for(int i = 0; i < returnedTags.size(); i++){
+                    // The lookup relies on DeviceRFIDTag equality matching the probe built
+                    // from the EPC. Returned entries for EPCs not in the list are ignored.
+                    int index = rfidTags.indexOf(DeviceRFIDTag.search(returnedEpcs.get(i)));
+                    if(index != -1){
+                        DeviceRFIDTag newTag = returnedTags.get(i);
+                        // The server copy replaces the local tag, but the user's checkbox
+                        // state is carried over and the tag stops being pending.
+                        newTag.setSelected(rfidTags.get(index).isSelected());
+                        rfidTags.set(index, newTag);
+                    }
+                }
                 // The outcome is not shown to the user. Success or failure, the countdown
-                // restarts, so polling continues.
+                // restarts while the activity is resumed, so polling continues.
                 notifyAdapter();
-                startCountdown();
+                if(resumed)
+                    startCountdown();
                 progress.setVisibility(View.GONE);
             }
         };
@@ -231,7 +244,7 @@ public class DeviceRFIDTagLinking extends FTActivity {
                         }
                     }
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -571,6 +584,7 @@ public class DeviceRFIDTagLinking extends FTActivity {
         super.onPause();
         // Scanning and polling stop while paused. onResume restarts the countdown from the full
         // interval.
+        resumed = false;
         rfidManager.disconnect();
         stopCountdown();
     }
@@ -578,6 +592,7 @@ public class DeviceRFIDTagLinking extends FTActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         startCountdown();
     }
 
