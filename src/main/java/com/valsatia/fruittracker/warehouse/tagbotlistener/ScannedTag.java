@@ -120,7 +120,7 @@ public class ScannedTag extends Tag {
     }
 
     public String botDisplay() {
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a");
         // The when value is in seconds, so it is scaled to milliseconds before formatting.
         String result = "Read by: <b>" + getBot().getName() + "</b>"
                 + " at <b>" + sdf.format(getWhen() * 1000L) + "</b>";
