@@ -42,6 +42,10 @@ public class TagBroadcastProcessor {
 
     private static final int MAX_BOT_READ_SECONDS = 7;
 
+    private int routedBeeps = 0;
+    private int savedAudioMode;
+    private boolean savedSpeakerphoneOn;
+
     public TagBroadcastProcessor(Context c, TagBeepCallback callback) {
         this.c = c;
         this.callback = callback;
@@ -260,7 +264,12 @@ public class TagBroadcastProcessor {
     public void beep() {
         final AudioManager audioManager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
         // With a wired headset on, the sound is routed to the speakerphone so it is heard aloud.
-        if (audioManager.isWiredHeadsetOn()) {
+        final boolean routed = audioManager.isWiredHeadsetOn();
+        if (routed) {
+            if (routedBeeps++ == 0) {
+                savedAudioMode = audioManager.getMode();
+                savedSpeakerphoneOn = audioManager.isSpeakerphoneOn();
+            }
             audioManager.setMode(AudioManager.MODE_IN_CALL);
             audioManager.setSpeakerphoneOn(true);
         }
@@ -276,6 +285,10 @@ public class TagBroadcastProcessor {
                     @Override
                     public void run() {
                         mp1.release();
+                        if (routed && --routedBeeps == 0) {
+                            audioManager.setMode(savedAudioMode);
+                            audioManager.setSpeakerphoneOn(savedSpeakerphoneOn);
+                        }
                     }
                 }, 500);
 
