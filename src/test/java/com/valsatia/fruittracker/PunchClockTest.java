@@ -143,9 +143,9 @@ public class PunchClockTest extends AppTest {
 
     @Test
     public void bulkAdjustsTwoWorklogsThenDeletesOne() {
-        long now = System.currentTimeMillis() / 1000;
-        worklog("101", now - 7200, String.valueOf(now - 3600));
-        worklog("102", now - 7000, String.valueOf(now - 3000));
+        long today = System.currentTimeMillis() / 1000 / 86400 * 86400;
+        worklog("101", today, String.valueOf(today + 3600));
+        worklog("102", today + 200, String.valueOf(today + 4200));
         WorklogList day = open(R.id.worklogs, WorklogList.class);
         RecyclerView list = day.findViewById(R.id.worklogRecyclerView);
         rows(list);
