@@ -287,6 +287,9 @@ public class FieldPackOutputArrayAdapter extends ArrayAdapter<PackOutputObject> 
 													networkResult.setSuccess(false);
 													networkResult.setErrorMsg(jsonObject.getString("status"));
 												}
+											} else {
+												networkResult.setSuccess(false);
+												networkResult.setErrorMsg(context.getString(R.string.response_no_status) + result);
 											}
 										} catch (Exception e) {
 											app.sendErrorMessage(context, e);
