@@ -685,14 +685,23 @@ public class Utils {
 		playSound(context, R.raw.tagbot_scan_bad);
 		
 	}
+	private static int routedSounds = 0;
+	private static int savedAudioMode;
+	private static boolean savedSpeakerphoneOn;
+
 	/**
 	 * Each call creates its own MediaPlayer and releases it 500 ms after playback completes. When
 	 * a wired headset is plugged in, the audio mode is switched to in-call with the speakerphone
-	 * on.
+	 * on until the last such sound is released.
 	 */
 	public static void playSound(Context context, int resourceId) {
 		AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-	    if (audioManager.isWiredHeadsetOn()) {
+		final boolean routed = audioManager.isWiredHeadsetOn();
+	    if (routed) {
+	       if (routedSounds++ == 0) {
+	          savedAudioMode = audioManager.getMode();
+	          savedSpeakerphoneOn = audioManager.isSpeakerphoneOn();
+	       }
 	       audioManager.setMode(AudioManager.MODE_IN_CALL);
 	       audioManager.setSpeakerphoneOn(true);
 	    }
@@ -703,6 +712,10 @@ public class Utils {
 		            new Handler().postDelayed(new Runnable() {
 		                public void run() {
 		                    mp.release();
+		                    if (routed && --routedSounds == 0) {
+		                        audioManager.setMode(savedAudioMode);
+		                        audioManager.setSpeakerphoneOn(savedSpeakerphoneOn);
+		                    }
 		                }
 		            }, 500);
 		        }
