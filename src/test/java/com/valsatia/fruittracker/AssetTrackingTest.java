@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import io.realm.Realm;
 
-/** J33 asset tracking: fixes recorded in the background and uploaded. */
+/** Asset tracking: fixes recorded in the background and uploaded. */
 public class AssetTrackingTest extends AppTest {
 
     private static Application app() {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J07 earmarks and moving their tags; J08 picking tags for an earmark. */
+/** Earmarks and moving their tags; picking tags for an earmark. */
 public class EarmarkTest extends AppTest {
 
     @After

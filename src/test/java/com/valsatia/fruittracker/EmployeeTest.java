@@ -28,7 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 
-/** J32 employees: add with a photo, edit, and what saving requires. */
+/** Employees: add with a photo, edit, and what saving requires. */
 public class EmployeeTest extends AppTest {
 
     private EmployeeList list() {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.List;
 
-/** J15 field pack events, J16 pallets, J17 offline master scanning and its sync. */
+/** Field pack events, pallets, offline master scanning and its sync. */
 public class FieldPackTest extends AppTest {
 
     private static void saveMaster(ScanMasters screen, String tag) {

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J26 crop estimates, J27 transactions, J28 shipping info, from the grower dashboard. */
+/** Crop estimates, transactions, shipping info, from the grower dashboard. */
 public class GrowerTest extends AppTest {
 
     private GrowerCommunicationDashboard dashboard;

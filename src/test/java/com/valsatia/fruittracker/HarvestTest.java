@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.List;
 
-/** J05 harvest events, J06 harvest inputs and printing. */
+/** Harvest events, harvest inputs and printing. */
 public class HarvestTest extends AppTest {
 
     private HarvestEventWizard newEvent() {

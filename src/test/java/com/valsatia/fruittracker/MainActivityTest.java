@@ -18,7 +18,7 @@ import com.valsatia.fruittracker.utils.Utils;
 
 import org.junit.Test;
 
-/** J01 start, sign-in, session expiry and the module menu; J03 switching org. */
+/** Start, sign-in, session expiry and the module menu; switching org. */
 public class MainActivityTest extends AppTest {
 
     private FruitTrackerApp app() {

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.List;
 
-/** J12 packing events, J13 pack inputs, J14 pallets. */
+/** Packing events, pack inputs, pallets. */
 public class PackTest extends AppTest {
 
     private static PackInputList inputs(int eventId) {

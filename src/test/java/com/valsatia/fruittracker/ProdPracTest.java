@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J11 production practice events. */
+/** Production practice events. */
 public class ProdPracTest extends AppTest {
 
     private ProdPracEventList list() {

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** J29 punch in and out, J30 the kiosk, J31 worklogs, from the punch clock dashboard. */
+/** Punch in and out, the kiosk, worklogs, from the punch clock dashboard. */
 public class PunchClockTest extends AppTest {
 
     private PunchclockDashboard dashboard;

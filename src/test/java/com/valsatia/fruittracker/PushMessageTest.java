@@ -15,7 +15,7 @@ import com.valsatia.fruittracker.gcm.GoogleCloudMessages;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J25 push messages from tagbots and the packing input queue. */
+/** Push messages from tagbots and the packing input queue. */
 public class PushMessageTest extends AppTest {
 
     private GoogleCloudMessages screen() {

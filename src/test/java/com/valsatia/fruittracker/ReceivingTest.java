@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J20 receiving: unload pallets from the truck into a transaction, load one back. */
+/** Receiving: unload pallets from the truck into a transaction, load one back. */
 public class ReceivingTest extends AppTest {
 
     private UnloadPallets open() {

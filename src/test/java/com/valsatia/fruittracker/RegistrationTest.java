@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J02: register an account, then sign in with it. */
+/** Register an account, then sign in with it. */
 public class RegistrationTest extends AppTest {
 
     private Intent registrationIntent;

@@ -11,7 +11,7 @@ import com.valsatia.fruittracker.shipping.RecordShippingEvent;
 
 import org.junit.Test;
 
-/** J09 scan a tag, see its events, open one. */
+/** Scan a tag, see its events, open one. */
 public class ScanTagTest extends AppTest {
 
     @Test

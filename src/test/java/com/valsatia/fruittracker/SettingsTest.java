@@ -12,7 +12,7 @@ import com.valsatia.fruittracker.utils.Utils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J04: a changed server address is the one the app's requests go to. */
+/** A changed server address is the one the app's requests go to. */
 public class SettingsTest extends AppTest {
 
     @Test

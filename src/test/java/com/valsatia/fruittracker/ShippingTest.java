@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J18 shipping events: load the truck, details with new contacts and addresses, ship. */
+/** Shipping events: load the truck, details with new contacts and addresses, ship. */
 public class ShippingTest extends AppTest {
 
     private ShipEventList list;

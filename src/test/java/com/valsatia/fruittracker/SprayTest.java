@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J10 spray events: record with step-4 amounts, copy, delete. */
+/** Spray events: record with step-4 amounts, copy, delete. */
 public class SprayTest extends AppTest {
 
     private SprayEventList list;

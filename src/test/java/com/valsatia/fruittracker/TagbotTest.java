@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J19 RFID shipping, J21 RFID receiving and J23 the cart screen, fed by tagbot datagrams. */
+/** RFID shipping, RFID receiving and the cart screen, fed by tagbot datagrams. */
 public class TagbotTest extends AppTest {
     private static final String MY_TAG = "E20000000000000000000010";
     private static final String PALLET_3002 = "E20000000000000000003002";

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J22 pallet operations and J24 device tag linking, from the warehouse dashboard. */
+/** Pallet operations and device tag linking, from the warehouse dashboard. */
 public class WarehouseTest extends AppTest {
 
     @After
