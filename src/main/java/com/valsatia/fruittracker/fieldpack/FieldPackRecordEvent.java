@@ -370,8 +370,8 @@ public class FieldPackRecordEvent extends AppCompatActivity
 				{
 					Intent returnNodes = new Intent(c, FarmNodeSelector.class);
 					returnNodes.putExtra("EXTRA_ALL_NODES", aFarmNodesAll);
-					// The request code 117 must match the check in onActivityResult.
-					startActivityForResult(returnNodes, 117);
+					// The request code must match the check in onActivityResult.
+					startActivityForResult(returnNodes, Utils.REQUEST_FARM_NODE_LIST);
 				}
 				else
 				{
@@ -452,7 +452,7 @@ public class FieldPackRecordEvent extends AppCompatActivity
 	{
 		if (resultCode == RESULT_OK)
 		{
-			if (requestCode == 117)
+			if (requestCode == Utils.REQUEST_FARM_NODE_LIST)
 			{
 				//We need to clear out the array list here
 				aSelectedFarmNodes.clear();

@@ -360,7 +360,7 @@ public class RFIDTagSelector extends FTActivity implements iRcpEvent2 {
             case R.id.rfid_qr_code:
                 try {
                     // The audio-jack reader is stopped and closed before the camera scan starts.
-                    // Request code 124 is what onActivityResult checks for.
+                    // Utils.RFID_REQUEST_QR_EPC_SCANNER is what onActivityResult checks for.
                     RcpApi2.getInstance().stopReadTags();
                     RcpApi2.getInstance().close();
                 } catch (Exception e) {
@@ -368,7 +368,7 @@ public class RFIDTagSelector extends FTActivity implements iRcpEvent2 {
                     e.printStackTrace();
                 }
                 if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-                    MyIntentIntegrator scanIntegrator = (MyIntentIntegrator) new MyIntentIntegrator(this).setRequestCode(124);
+                    MyIntentIntegrator scanIntegrator = (MyIntentIntegrator) new MyIntentIntegrator(this).setRequestCode(Utils.RFID_REQUEST_QR_EPC_SCANNER);
                     scanIntegrator.setBeepEnabled(false);
                     scanIntegrator.initiateTheScan();
                     return true;
@@ -402,13 +402,13 @@ public class RFIDTagSelector extends FTActivity implements iRcpEvent2 {
         Log.d(TAG, "onActivityResult: result" + result);
         Log.d(TAG, "onActivityResult: requestCode" + requestCode);
         Log.d(TAG, "onActivityResult: resultCode" + resultCode);
-        // With request code 2 a missing result does not show the toast. A result is processed only
-        // for the QR request code 124 with RESULT_OK.
-        if (result == null && requestCode != 2) {
+        // With RFIDManager.REQUEST_CONNECT_DEVICE_INSECURE a missing result does not show the toast.
+        // A result is processed only for the QR request code with RESULT_OK.
+        if (result == null && requestCode != RFIDManager.REQUEST_CONNECT_DEVICE_INSECURE) {
             Toast.makeText(this, "No barcodes scanned", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (resultCode == RESULT_OK && requestCode == 124) {
+        if (resultCode == RESULT_OK && requestCode == Utils.RFID_REQUEST_QR_EPC_SCANNER) {
             processTagScan(result);
         }
 

@@ -295,7 +295,7 @@ public class MoveMasters extends FTActivity {
                 if (results.isSuccess()) {
                     Toast.makeText(c, "Masters moved successfully", Toast.LENGTH_LONG).show();
                     // RESULT_OK makes PalletActionScreen close as well, since it started this
-                    // screen with request code 127.
+                    // screen with Utils.PALLET_ACTION.
                     setResult(RESULT_OK);
                     finish();
                 } else {

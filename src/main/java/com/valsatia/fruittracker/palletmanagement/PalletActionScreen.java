@@ -130,26 +130,26 @@ public class PalletActionScreen extends FTActivity {
                         edit.putExtra("EXTRA_PALLET", Utils.getJsonSafe(pallet, "pallet_id"));
                         edit.putExtra("EXTRA_PRODUCT", Utils.getJsonSafe(pallet, "product_id"));
                         edit.putExtra("com.valsatia.fruittracker.PACK", Utils.getJsonSafe(pallet, "event_id"));
-                        // Request code 130 marks an edit, whose success reloads this screen
+                        // Utils.REQUEST_PALLET_EDIT marks an edit, whose success reloads this screen
                         // instead of closing it.
-                        startActivityForResult(edit, 130);
+                        startActivityForResult(edit, Utils.REQUEST_PALLET_EDIT);
                         break;
                     case R.id.merge:
                         Intent merge = new Intent(c, MergePallet.class);
                         merge.putExtra("EXTRA_PALLET", pallet.toString());
-                        // Merge, move and split share request code 127, so any of them finishing
+                        // Merge, move and split share Utils.PALLET_ACTION, so any of them finishing
                         // with RESULT_OK closes this screen.
-                        startActivityForResult(merge, 127);
+                        startActivityForResult(merge, Utils.PALLET_ACTION);
                         break;
                     case R.id.move:
                         Intent move = new Intent(c, MoveMasters.class);
                         move.putExtra("EXTRA_PALLET", pallet.toString());
-                        startActivityForResult(move, 127);
+                        startActivityForResult(move, Utils.PALLET_ACTION);
                         break;
                     case R.id.split:
                         Intent split = new Intent(c, SplitPallet.class);
                         split.putExtra("EXTRA_PALLET", pallet.toString());
-                        startActivityForResult(split, 127);
+                        startActivityForResult(split, Utils.PALLET_ACTION);
                         break;
                 }
             }
@@ -160,10 +160,10 @@ public class PalletActionScreen extends FTActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results that are not RESULT_OK, or that carry any other request code, leave the screen
         // unchanged.
-        if (requestCode == 127 && resultCode == RESULT_OK) {
+        if (requestCode == Utils.PALLET_ACTION && resultCode == RESULT_OK) {
             //if it's coming back from a merge, move or split, then close out this activity
             finish();
-        } else if (requestCode == 130 && resultCode == RESULT_OK) {
+        } else if (requestCode == Utils.REQUEST_PALLET_EDIT && resultCode == RESULT_OK) {
             //if it's coming back from EditPalletForm, then refresh the pallet because its details will have changed.
             getPallet();
         }

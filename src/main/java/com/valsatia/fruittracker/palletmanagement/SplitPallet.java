@@ -376,10 +376,10 @@ public class SplitPallet extends FTActivity {
 
     private void parsePalletFromIntent() {
         Intent intent = getIntent();
-        // 128 means the masters are being loaded on a truck; any other value is an ordinary split
-        // to a new pallet.
-        requestCode = getIntent().getIntExtra("REQUEST_CODE", 127);
-        if (requestCode == 128) {
+        // Utils.SHIPPING_REQUEST_SPLIT means the masters are being loaded on a truck; any other value
+        // is an ordinary split to a new pallet.
+        requestCode = getIntent().getIntExtra(Utils.REQUEST_CODE, Utils.PALLET_ACTION);
+        if (requestCode == Utils.SHIPPING_REQUEST_SPLIT) {
             instructions.setText("Enter number of masters to load on truck");
         }
         else {

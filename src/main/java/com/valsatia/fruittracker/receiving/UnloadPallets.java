@@ -251,8 +251,8 @@ public class UnloadPallets extends FTActivity {
                     palletIntent.putExtra("EXTRA_AVAILABLE_PALLETS", loadedPalletsByScanCode.toString());
                 }
 
-                // Request code 126 is the one onActivityResult checks.
-                UnloadPallets.this.startActivityForResult(palletIntent, 126);
+                // Utils.REQUEST_PALLET_SELECTOR is the one onActivityResult checks.
+                UnloadPallets.this.startActivityForResult(palletIntent, Utils.REQUEST_PALLET_SELECTOR);
             }
         });
 
@@ -564,7 +564,7 @@ public class UnloadPallets extends FTActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // Matches the request code used by the select-from-list button.
-        if (resultCode == RESULT_OK && requestCode == 126) {
+        if (resultCode == RESULT_OK && requestCode == Utils.REQUEST_PALLET_SELECTOR) {
             ArrayList<String> palletTags = data.getStringArrayListExtra("SELECTED_PALLET_TAGS");
             final JSONArray aPallets = new JSONArray();
             if (!palletTags.isEmpty()) {

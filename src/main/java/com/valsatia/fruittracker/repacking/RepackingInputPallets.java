@@ -100,7 +100,7 @@ public class RepackingInputPallets extends FTWizardPage {
                 editPalletIntent.putExtra("EXTRA_PALLET", Utils.getJsonSafe(pallet, "pallet_id"));
                 editPalletIntent.putExtra("EXTRA_PRODUCT", Utils.getJsonSafe(pallet, "product_id"));
                 editPalletIntent.putExtra("com.valsatia.fruittracker.PACK", Utils.getJsonSafe(pallet, "event_id"));
-                startActivityForResult(editPalletIntent, 130);
+                startActivityForResult(editPalletIntent, Utils.REQUEST_PALLET_EDIT);
             }
         });
 
@@ -128,7 +128,7 @@ public class RepackingInputPallets extends FTWizardPage {
                 if (availablePallets != null) {
                     prefs.edit().putString("AVAILABLE_PALLETS", availablePallets.toString()).apply();
                 }
-                startActivityForResult(listIntent, 126);
+                startActivityForResult(listIntent, Utils.REQUEST_PALLET_SELECTOR);
             }
         });
         listTitle = (TextView) v.findViewById(R.id.title);
@@ -400,7 +400,7 @@ public class RepackingInputPallets extends FTWizardPage {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 126) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Utils.REQUEST_PALLET_SELECTOR) {
             ArrayList<String> selectedPallets = data.getStringArrayListExtra("SELECTED_PALLET_TAGS");
             JSONArray palletsToAssign = new JSONArray();
             if (!selectedPallets.isEmpty()) {
@@ -413,7 +413,7 @@ public class RepackingInputPallets extends FTWizardPage {
             }
             refresh();
             inputPallets(palletsToAssign);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 130) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Utils.REQUEST_PALLET_EDIT) {
             getWizard().showProgressDialog("Refreshing...", "Please wait...");
             inputPallets(new JSONArray());
         }

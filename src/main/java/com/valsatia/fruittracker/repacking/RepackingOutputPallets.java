@@ -257,7 +257,7 @@ public class RepackingOutputPallets extends FTWizardPage {
         if(resultCode == Activity.RESULT_OK) {
             // Both creating and editing reload the whole list from the server. Cancelled forms
             // change nothing.
-            if(requestCode == 129 || requestCode == 130){//From CreatePalletForm or EditPalletForm
+            if(requestCode == 129 || requestCode == Utils.REQUEST_PALLET_EDIT){//From CreatePalletForm or EditPalletForm
                 getOutputList();
             }
         }

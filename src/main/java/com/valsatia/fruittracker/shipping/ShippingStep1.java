@@ -265,7 +265,7 @@ public class ShippingStep1 extends FTWizardPage {
                         Intent addressIntent = new Intent(getContext(), AddressActivity.class);
                         // The result arrives in onActivityResult under the same request code, 132;
                         // both places must use the same value.
-                        startActivityForResult(addressIntent, 132);
+                        startActivityForResult(addressIntent, Utils.REQUEST_ADDRESS);
                         break;
 
                 }
@@ -325,7 +325,7 @@ public class ShippingStep1 extends FTWizardPage {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request 132 is handled; a cancelled address form leaves the
         // destination list unchanged.
-        if (resultCode == Activity.RESULT_OK && requestCode == 132) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Utils.REQUEST_ADDRESS) {
             String strAddress = data.getStringExtra("EXTRA_ADDRESS_JSON"); //JSON Representation
             String addressId = data.getStringExtra("EXTRA_ADDRESS_ID"); //Address ID
             try {

@@ -231,8 +231,8 @@ public class ShippingStep2 extends FTWizardPage {
                 if (jsonAvailable != null) {
                     prefs.edit().putString("AVAILABLE_PALLETS", jsonAvailable.toString()).apply();
                 }
-                // The result arrives in onActivityResult under request code 126.
-                startActivityForResult(intent, 126);
+                // The result arrives in onActivityResult under Utils.REQUEST_PALLET_SELECTOR.
+                startActivityForResult(intent, Utils.REQUEST_PALLET_SELECTOR);
             }
         });
 
@@ -293,7 +293,7 @@ public class ShippingStep2 extends FTWizardPage {
                     {
                         Intent intent = new Intent(getContext(), classToCall);
                         intent.putExtra("EXTRA_TRANSACTION_ID", selectedTransaction.optString("transaction_id"));
-                        startActivityForResult(intent, 134);
+                        startActivityForResult(intent, Utils.SHIPPING_REQUEST_EDIT_TRANSACTION);
                     } else {
                         Toast.makeText(getContext(), "Not yet supported.", Toast.LENGTH_SHORT).show();
                     }
@@ -708,8 +708,8 @@ public class ShippingStep2 extends FTWizardPage {
                         if(!((RecordShippingEvent)getWizard()).isEventShipped()) {
                             Intent intent = new Intent(getContext(), SplitPallet.class);
                             intent.putExtra("EXTRA_PALLET", pallet.toString());
-                            intent.putExtra("REQUEST_CODE", 128);
-                            startActivityForResult(intent, 128);
+                            intent.putExtra(Utils.REQUEST_CODE, Utils.SHIPPING_REQUEST_SPLIT);
+                            startActivityForResult(intent, Utils.SHIPPING_REQUEST_SPLIT);
                         } else {
                             Utils.showErrorMessage(getContext(), getString(R.string.unable_to_split), getString(R.string.shipment_already_shipped), false);
                         }
@@ -1126,7 +1126,7 @@ public class ShippingStep2 extends FTWizardPage {
                         }
                         String transactionId = jsonResults.getString("transaction_id");
                         // The new transaction is linked to the event and its editor is opened. The
-                        // editor's result, code 134, reloads the lane.
+                        // editor's result, Utils.SHIPPING_REQUEST_EDIT_TRANSACTION, reloads the lane.
                         linkTransactionToEvent(transactionId);
                         Class classToCall = TransactionTypeHelper.getEditClassForTransactionType(transactionTypeId);
                         if(classToCall != null)
@@ -1203,7 +1203,7 @@ public class ShippingStep2 extends FTWizardPage {
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (resultCode == Activity.RESULT_OK) {
-            if(requestCode == 126)
+            if(requestCode == Utils.REQUEST_PALLET_SELECTOR)
             {
                 // this gets called from the pallet selector
                 ArrayList<String> scanCodes = data.getStringArrayListExtra("SELECTED_PALLET_TAGS");
@@ -1220,7 +1220,7 @@ public class ShippingStep2 extends FTWizardPage {
                 refresh();
                 loadPallets(jsonAryPallets);
             }
-            else if(requestCode == 128) // 128 = split pallet request code
+            else if(requestCode == Utils.SHIPPING_REQUEST_SPLIT)
             {
                 String sourcePallet = data.getStringExtra("EXTRA_SOURCE_PALLET");
                 try {
@@ -1232,12 +1232,12 @@ public class ShippingStep2 extends FTWizardPage {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            }  else if(requestCode == 130) // 130 = edit pallet request code
+            }  else if(requestCode == Utils.REQUEST_PALLET_EDIT)
             {
                 getWizard().showProgressDialog(getString(R.string.refreshing), getString(R.string.please_wait));
                 // The edited pallet's properties come back through a full lane reload.
                 loadPallets(new JSONArray());
-            } else if(requestCode == 134) // Edit transaction request code
+            } else if(requestCode == Utils.SHIPPING_REQUEST_EDIT_TRANSACTION)
             {
                 // After the transaction editor returns, the lane and the event transactions are
                 // reloaded from the server.

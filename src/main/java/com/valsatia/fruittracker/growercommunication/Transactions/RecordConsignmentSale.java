@@ -111,9 +111,9 @@ public class RecordConsignmentSale extends FTActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(c, AddressActivity.class);
-				// Request code 132 must match the check in onActivityResult, or the new address is
+				// The request code must match the check in onActivityResult, or the new address is
 				// never added to the spinner.
-				startActivityForResult(intent, 132);
+				startActivityForResult(intent, Utils.REQUEST_ADDRESS);
 			}
 		});
 
@@ -215,7 +215,7 @@ public class RecordConsignmentSale extends FTActivity {
 	 */
 	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 132) {
+		if (resultCode == RESULT_OK && requestCode == Utils.REQUEST_ADDRESS) {
 			String display = data.getStringExtra("EXTRA_ADDRESS_JSON");
 			String address_id = data.getStringExtra("EXTRA_ADDRESS_ID");
 			try {

@@ -100,8 +100,8 @@ public class EmployeeSelector extends FTWizardPage {
         rootView.findViewById(R.id.barcode_scanner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Request code 125 must match the check in onActivityResult.
-                startActivityForResult(new Intent(getContext(), EmployeeBadgeScanner.class), 125);
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(new Intent(getContext(), EmployeeBadgeScanner.class), Utils.REQUEST_BULK_PUNCH_SCANNER);
             }
         });
 
@@ -150,7 +150,7 @@ public class EmployeeSelector extends FTWizardPage {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 125 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == Utils.REQUEST_BULK_PUNCH_SCANNER && resultCode == Activity.RESULT_OK) {
             // skip ids that are already selected
             for(String contactId : data.getStringArrayListExtra("SCANNED_EMPLOYEE_CONTACT_IDS")) {
                 if(!adapter.getSelectedIds().contains(contactId)) adapter.getSelectedIds().add(contactId);

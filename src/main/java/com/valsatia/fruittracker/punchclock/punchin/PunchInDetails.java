@@ -102,9 +102,9 @@ public class PunchInDetails extends FTWizardPage {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			// 117 is the request code used when launching FarmNodeSingleSelector below, and the
-			// two must match.
-			if (requestCode == 117) {
+			// Utils.REQUEST_FARM_NODE_LIST is the request code used when launching
+			// FarmNodeSingleSelector below, and the two must match.
+			if (requestCode == Utils.REQUEST_FARM_NODE_LIST) {
 				FarmNodeObject returnObj = (FarmNodeObject)data.getSerializableExtra("EXTRA_SELECTED_NODES");
 				// A null result resets the prompt text and clears the tag, so getData sends an
 				// empty farm_node_id.
@@ -150,7 +150,7 @@ public class PunchInDetails extends FTWizardPage {
 				if(!parent.aFarmNodes.isEmpty()) {
 					Intent farmBlock = new Intent(getContext(), FarmNodeSingleSelector.class);
 					farmBlock.putExtra("EXTRA_ALL_NODES", parent.aFarmNodes);
-					startActivityForResult(farmBlock, 117);
+					startActivityForResult(farmBlock, Utils.REQUEST_FARM_NODE_LIST);
 				} else {
 					Utils.showErrorMessage(getContext(), getString(R.string.no_blocks), getString(R.string.no_blocks_message), false);
 				}

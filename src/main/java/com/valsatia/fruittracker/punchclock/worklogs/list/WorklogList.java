@@ -59,8 +59,8 @@ public class WorklogList extends FTActivity implements WorklogListViewModel.Work
         Intent intent = new Intent(c, WorklogForm.class);
         intent.putExtra("EXTRA_WORKLOG_ID", employeeWorklogObject.getEmployeeWorklogId());
         intent.putExtra("EXTRA_WORKLOG_EMPLOYEE", employeeWorklogObject.getContactName());
-        // Request code 135 is matched in onActivityResult to reload only this worklog.
-        startActivityForResult(intent, 135);
+        // Utils.WORKLOGS_REQUEST_EDIT is matched in onActivityResult to reload only this worklog.
+        startActivityForResult(intent, Utils.WORKLOGS_REQUEST_EDIT);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class WorklogList extends FTActivity implements WorklogListViewModel.Work
         Intent intent = new Intent(c, BulkAdjustWorklogsForm.class);
         // The same extra key carries a list of ids here, but a single String id for WorklogForm.
         intent.putExtra("EXTRA_WORKLOG_ID", employeeWorklogIds);
-        startActivityForResult(intent, 136);
+        startActivityForResult(intent, Utils.WORKLOGS_REQUEST_ADJUST);
     }
 
     @Override
@@ -240,9 +240,9 @@ public class WorklogList extends FTActivity implements WorklogListViewModel.Work
         // Cancelled forms change nothing. A bulk edit (136) reloads everything, while a single
         // edit (135) reloads one row.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 136) {
+            if (requestCode == Utils.WORKLOGS_REQUEST_ADJUST) {
                 refresh(false);
-            } else if (requestCode == 135) {
+            } else if (requestCode == Utils.WORKLOGS_REQUEST_EDIT) {
                 String worklogId = intent.getStringExtra("EXTRA_WORKLOG_ID");
                 if (!TextUtils.isEmpty(worklogId)) {
                     refreshSingle(worklogId);
