@@ -51,7 +51,6 @@ public class GCMPagerAdapter extends PagerAdapter {
         layout.setWeightSum(size);
 
         double currentMsgHeight;
-        double currentIndex;
         int index = 0;
 
         for (String listItem : currentMsg.getListItems()) {
@@ -66,10 +65,9 @@ public class GCMPagerAdapter extends PagerAdapter {
             } else {
                 currentMsgHeight = 1;
             }
-            currentIndex = currentMsgHeight;
 
             // Zero height with a weight, so each row's height is its share of the card.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, (float) currentIndex);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, (float) currentMsgHeight);
             msgLabel.setLayoutParams(params);
             msgLabel.setGravity(Gravity.CENTER);
             msgLabel.setTextColor(Color.BLACK);
