@@ -43,17 +43,16 @@ public class DrawableTextView extends LinearLayout {
         imageView = findViewById(R.id.imageView);
         textView = findViewById(R.id.textView);
 
-        // Views made in code start with no text and no image. Attribute index 1 gives the text and
-        // index 0 the drawable.
+        // Views made in code start with no text and no image.
         if(attrs != null){
             TypedArray a = getContext().getTheme().obtainStyledAttributes(
                     attrs,
                     R.styleable.DrawableTextView,
                     0, 0);
-            String text = a.getString(1);
+            String text = a.getString(R.styleable.DrawableTextView_dtvText);
             textView.setText(text);
 
-            Drawable d = a.getDrawable(0);
+            Drawable d = a.getDrawable(R.styleable.DrawableTextView_dtvDrawable);
             imageView.setImageDrawable(d);
 
             a.recycle();

@@ -39,7 +39,7 @@ public class EditTextAddon extends AppCompatEditText {
                     attrs,
                     R.styleable.EditTextAddon,
                     0, 0);
-            String text = a.getString(0);
+            String text = a.getString(R.styleable.EditTextAddon_addonText);
             a.recycle();
             setAddonText(text);
         }

@@ -74,20 +74,19 @@ public class FTNumberStepper extends LinearLayout {
                     R.styleable.FTNumberStepper,
                     0, 0);
             // A hint attribute that is present but empty becomes "" rather than null.
-            if(a.hasValue(1)){
-                String temp = a.getString(1);
+            if(a.hasValue(R.styleable.FTNumberStepper_hintText)){
+                String temp = a.getString(R.styleable.FTNumberStepper_hintText);
                 editText.setHint(TextUtils.isEmpty(temp) ? "" : temp);
             }
-            // Index 3 is the smallest step, index 2 the medium and index 0 the biggest. Missing
-            // ones keep their defaults.
-            if(a.hasValue(3)){
-                smallestStep = a.getInt(3, smallestStep);
+            // Steps that are missing keep their defaults.
+            if(a.hasValue(R.styleable.FTNumberStepper_smallestStep)){
+                smallestStep = a.getInt(R.styleable.FTNumberStepper_smallestStep, smallestStep);
             }
-            if(a.hasValue(2)){
-                mediumStep = a.getInt(2, mediumStep);
+            if(a.hasValue(R.styleable.FTNumberStepper_mediumStep)){
+                mediumStep = a.getInt(R.styleable.FTNumberStepper_mediumStep, mediumStep);
             }
-            if(a.hasValue(0)){
-                biggestStep = a.getInt(0, biggestStep);
+            if(a.hasValue(R.styleable.FTNumberStepper_biggestStep)){
+                biggestStep = a.getInt(R.styleable.FTNumberStepper_biggestStep, biggestStep);
             }
             a.recycle();
         }

@@ -31,17 +31,17 @@ public class NoticeView extends LinearLayout {
         textView = findViewById(R.id.textView);
         background = findViewById(R.id.background);
 
-        // Attributes are read by index 0 and 1. The colour value is used as an ordinal of
-        // NoticeColours.values(), so it must follow the order GREEN, RED, YELLOW.
+        // The colour value is used as an ordinal of NoticeColours.values(), so it must follow the
+        // order GREEN, RED, YELLOW.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NoticeView, 0, 0);
 
-        if (a.hasValue(0)) {
-            NoticeColours notice = NoticeColours.values()[a.getInt(0, 0)];
+        if (a.hasValue(R.styleable.NoticeView_noticeColorScheme)) {
+            NoticeColours notice = NoticeColours.values()[a.getInt(R.styleable.NoticeView_noticeColorScheme, 0)];
             setColour(notice);
         }
 
-        if (a.hasValue(1)) {
-            String text = a.getString(1);
+        if (a.hasValue(R.styleable.NoticeView_noticeText)) {
+            String text = a.getString(R.styleable.NoticeView_noticeText);
             setText(text);
         }
         a.recycle();
