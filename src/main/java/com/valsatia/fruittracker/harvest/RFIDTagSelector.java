@@ -307,13 +307,7 @@ public class RFIDTagSelector extends FTActivity implements iRcpEvent2 {
 
     @Override
     protected void onDestroy() {
-        if (nextRefreshCountdown != null) {
-            nextRefreshCountdown.cancel();
-        }
-        if (RcpApi2.getInstance().isOpen()) {
-            RcpApi2.getInstance().stopReadTags();
-            RcpApi2.getInstance().close();
-        }
+        stopRefreshAndReader();
         RcpApi2.getInstance().setOnRcpEventListener(null);
         super.onDestroy();
     }
@@ -716,16 +710,7 @@ public class RFIDTagSelector extends FTActivity implements iRcpEvent2 {
 
     @Override
     public void finish() {
-        // Cancelling stops the self-restarting timer from firing, and from sending requests, after
-        // the activity is gone.
-        if (nextRefreshCountdown != null) {
-            nextRefreshCountdown.cancel();
-        }
-        // stopReadTags and close are called only when the reader reports it is open.
-        if (RcpApi2.getInstance().isOpen()) {
-            RcpApi2.getInstance().stopReadTags();
-            RcpApi2.getInstance().close();
-        }
+        stopRefreshAndReader();
         Intent data = new Intent();
         Bundle bundle = new Bundle();
         // Only the selected tags go back, under the same extra key the caller used to pass the
@@ -737,17 +722,24 @@ public class RFIDTagSelector extends FTActivity implements iRcpEvent2 {
     }
 
     public void cancelFinish() {
-        if (nextRefreshCountdown != null) {
-            nextRefreshCountdown.cancel();
-        }
-        if (RcpApi2.getInstance().isOpen()) {
-            RcpApi2.getInstance().stopReadTags();
-            RcpApi2.getInstance().close();
-        }
+        stopRefreshAndReader();
         Intent data = new Intent();
         // Cancel sends back no tags at all.
         setResult(Activity.RESULT_CANCELED, data);
         super.finish();
+    }
+
+    private void stopRefreshAndReader() {
+        // Cancelling stops the self-restarting timer from firing, and from sending requests, after
+        // the activity is gone.
+        if (nextRefreshCountdown != null) {
+            nextRefreshCountdown.cancel();
+        }
+        // stopReadTags and close are called only when the reader reports it is open.
+        if (RcpApi2.getInstance().isOpen()) {
+            RcpApi2.getInstance().stopReadTags();
+            RcpApi2.getInstance().close();
+        }
     }
 
     public int indexOfEPC(RFIDScanTagObject itag) {
