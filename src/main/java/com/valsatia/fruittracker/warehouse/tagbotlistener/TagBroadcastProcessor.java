@@ -5,12 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.os.Handler;
 import android.util.Log;
 
-import com.valsatia.fruittracker.R;
 import com.valsatia.fruittracker.utils.Utils;
 
 import java.util.ArrayList;
@@ -41,10 +37,6 @@ public class TagBroadcastProcessor {
     private static final String TAG = "TagBroadcastProcessor";
 
     private static final int MAX_BOT_READ_SECONDS = 7;
-
-    private int routedBeeps = 0;
-    private int savedAudioMode;
-    private boolean savedSpeakerphoneOn;
 
     public TagBroadcastProcessor(Context c, TagBeepCallback callback) {
         this.c = c;
@@ -262,40 +254,7 @@ public class TagBroadcastProcessor {
      * Plays the scan sound, switching to the speakerphone if a wired headset is on.
      */
     public void beep() {
-        final AudioManager audioManager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-        // With a wired headset on, the sound is routed to the speakerphone so it is heard aloud.
-        final boolean routed = audioManager.isWiredHeadsetOn();
-        if (routed) {
-            if (routedBeeps++ == 0) {
-                savedAudioMode = audioManager.getMode();
-                savedSpeakerphoneOn = audioManager.isSpeakerphoneOn();
-            }
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
-            audioManager.setSpeakerphoneOn(true);
-        }
-
-        final MediaPlayer mp1 = MediaPlayer.create(c, R.raw.tagbot_scan_proc);
-        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                // Release is delayed 500 ms after completion. new Handler() binds to the looper of
-                // the thread running onCompletion.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mp1.release();
-                        if (routed && --routedBeeps == 0) {
-                            audioManager.setMode(savedAudioMode);
-                            audioManager.setSpeakerphoneOn(savedSpeakerphoneOn);
-                        }
-                    }
-                }, 500);
-
-            }
-
-        });
-        mp1.start();
+        Utils.playProcessSound(c);
     }
 
     private long safeParseLong(String s) {
