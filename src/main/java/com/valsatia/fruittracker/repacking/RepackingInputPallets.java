@@ -329,14 +329,12 @@ public class RepackingInputPallets extends FTWizardPage {
 
     private void unrepackPallet(final JSONObject pallet) {
         getWizard().showProgressDialog("Updating...", "Please wait...");
-        final boolean[] unrepacked = {false};
         NetworkTask task = new NetworkTask(getContext(), "/croptracker/repacking/action/unrepackPallet", new AsyncInterface() {
             @Override
             public NetworkResultSuccess parseResults(String result) {
                 NetworkResultSuccess results = new NetworkResultSuccess();
                 try {
                     new JSONObject(result).getJSONObject("available_pallets");
-                    unrepacked[0] = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     results.setErrorMsg(e.getMessage());
@@ -348,7 +346,7 @@ public class RepackingInputPallets extends FTWizardPage {
             @Override
             public void loadIntoUI(NetworkResultSuccess result) {
                 getWizard().dismissProgressDialog();
-                if (unrepacked[0]) {
+                if (result.isSuccess()) {
                     palletListAdapter.getPalletList().remove(pallet);
                     refresh();
                 } else {
