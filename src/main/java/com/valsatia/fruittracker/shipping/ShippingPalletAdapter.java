@@ -84,7 +84,7 @@ public class ShippingPalletAdapter extends ArrayAdapter<JSONObject> {
         Chip chip = (Chip)row.findViewById(R.id.chip);
         LinearLayout subtitle2Layout = (LinearLayout) row.findViewById(R.id.subtitle2Layout);
 
-        if(pallet.optString("type").equalsIgnoreCase("inventory"))
+        if(isInventory)
         {
             title.setText(Utils.getJsonSafe(pallet, "tracking_code"));
             subtitle.setText(Utils.getJsonSafe(pallet, "farm_node_name") + " - " + Utils.getJsonSafe(pallet, "variety_name"));
