@@ -30,8 +30,13 @@ public class ScanTagTest extends AppTest {
         Backend.server.db.insert("shipping_loads", "load_id", load);
 
         MainActivity main = signIn();
+        openCard(main, "Scan Tag");
+        start(BarcodeScannerActivity.class, shadowOf(main).getNextStartedActivity()).finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
+        settle();
         BarcodeScannerActivity scanner = scan(main, "E20000000000000000009001");
         assertTrue(scanner.isFinishing());
+        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).count());
         android.widget.ListView events = ((android.app.AlertDialog) shownDialog()).getListView();
         assertEquals(3, events.getAdapter().getCount());
 
