@@ -26,8 +26,8 @@ public class EmployeeListArrayAdapter extends ArrayAdapter<EmployeeObject> {
         // same list that objects points to and that getView reads.
         super(context, resource, objects);
         this.objects = objects;
-        // This is a shallow snapshot taken once. Searches always run over it, so items added to
-        // objects later are never matched by the filter.
+        // This is a shallow snapshot. Searches always run over it; while it is empty (the list was
+        // built before the employees loaded), the first search takes it from the loaded list.
         itemsAll = (ArrayList<EmployeeObject>) objects.clone();
         suggestions = new ArrayList<>();
     }
@@ -68,8 +68,12 @@ public class EmployeeListArrayAdapter extends ArrayAdapter<EmployeeObject> {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if(constraint != null) {
-                    // suggestions is reused across searches and cleared at the start of each one.
-                    suggestions.clear();
+                    // Each search fills its own list, so a newer pass cannot change the one being
+                    // published.
+                    ArrayList<EmployeeObject> suggestions = new ArrayList<>();
+                    if (itemsAll.isEmpty()) {
+                        itemsAll.addAll(objects);
+                    }
                     for(EmployeeObject employee : itemsAll) {
                         // Matching is a case-insensitive substring test: "an" matches "Daniel".
                         if(employee.getEmployeeName().toLowerCase().contains(constraint.toString().toLowerCase())) {
@@ -87,7 +91,8 @@ public class EmployeeListArrayAdapter extends ArrayAdapter<EmployeeObject> {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                if(results != null) {
+                // With no constraint there is no list, and the visible list stays as it is.
+                if(results != null && results.values != null) {
                     ArrayList<EmployeeObject> filteredList = (ArrayList<EmployeeObject>) results.values;
                     // The visible list is replaced with the matches. The full set survives only in
                     // itemsAll.
