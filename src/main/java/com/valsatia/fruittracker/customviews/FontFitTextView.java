@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class FontFitTextView extends TextView {
@@ -45,7 +46,9 @@ public class FontFitTextView extends TextView {
         if (width <= 0 || height <= 0)
             return;
         int targetWidth = width - this.getPaddingLeft() - this.getPaddingRight();
-        int targetHeight = height - 20;
+        // A height that follows the text (wrap content) sets no limit: fitting to it would shrink
+        // the text on every layout.
+        int targetHeight = getLayoutParams() != null && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT ? Integer.MAX_VALUE : height - 20;
         mTestPaint.set(this.getPaint());
         // binary search for the largest size that fits
         float hi = 200;
