@@ -19,7 +19,6 @@ public class EmployeeListArrayAdapter extends ArrayAdapter<EmployeeObject> {
 
     private ArrayList<EmployeeObject> objects;
     private ArrayList<EmployeeObject> itemsAll;
-    private ArrayList<EmployeeObject> suggestions;
 
     public EmployeeListArrayAdapter(Context context, int resource, ArrayList<EmployeeObject> objects) {
         // ArrayAdapter keeps the passed list. clear() and add() in the filter therefore change the
@@ -29,7 +28,6 @@ public class EmployeeListArrayAdapter extends ArrayAdapter<EmployeeObject> {
         // This is a shallow snapshot. Searches always run over it; while it is empty (the list was
         // built before the employees loaded), the first search takes it from the loaded list.
         itemsAll = (ArrayList<EmployeeObject>) objects.clone();
-        suggestions = new ArrayList<>();
     }
 
     @Override

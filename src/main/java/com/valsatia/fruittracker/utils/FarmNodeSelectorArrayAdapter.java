@@ -23,7 +23,6 @@ public class FarmNodeSelectorArrayAdapter extends ArrayAdapter<FarmNodeObject> i
 
     private ArrayList<FarmNodeObject> objects;
     private ArrayList<FarmNodeObject> itemsAll;
-    private ArrayList<FarmNodeObject> suggestions = new ArrayList<>();
 
     static class ViewHolder {
         TextView farmNodeName;

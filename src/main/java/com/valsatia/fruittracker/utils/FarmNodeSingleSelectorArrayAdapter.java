@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class FarmNodeSingleSelectorArrayAdapter extends ArrayAdapter<FarmNodeObject>
 {
-    private ArrayList<FarmNodeObject> objects, itemsAll, suggestions;
+    private ArrayList<FarmNodeObject> objects, itemsAll;
     public FarmNodeSingleSelectorArrayAdapter(Context context, int textViewResourceId, ArrayList<FarmNodeObject> objects)
     {
         super(context, textViewResourceId, objects);
@@ -26,7 +26,6 @@ public class FarmNodeSingleSelectorArrayAdapter extends ArrayAdapter<FarmNodeObj
         // clear() and add() in publishResults change the list passed in, so this shallow copy
         // keeps every node for later filters.
         this.itemsAll = (ArrayList<FarmNodeObject>) objects.clone();
-        this.suggestions = new ArrayList<FarmNodeObject>();
     }
 
     @Override
